@@ -63,7 +63,7 @@ public class GetLocalEnvironmentInfoUseCase implements UseCase<LocalEnvironmentI
         // Only the time zone id of this calendar is used, for example "Europe/London".
         final Calendar deviceCalendar = currentCalendarProvider.provide();
 
-        final Result<String, Error> getDeviceIdResult = platformInfo.getDeviceId();
+        final Result<String> getDeviceIdResult = platformInfo.getDeviceId();
         // A device id failure is returned as it is, without being wrapped in an SDKInfoError.
         if (getDeviceIdResult.hasFailed()) {
             return new JobResult<>(null, getDeviceIdResult.getFailure());
