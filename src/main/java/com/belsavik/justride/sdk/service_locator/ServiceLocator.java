@@ -30,9 +30,23 @@ public class ServiceLocator {
      */
     @Nonnull
     public <T> T get(@Nonnull final Class<T> type) {
-        final Object object = bindings.get(new Binding(type));
+        return get(new Binding(type), type);
+    }
+
+    /**
+     * @return the object registered under the class and name.
+     * @throws IllegalStateException when nothing is registered under them.
+     */
+    @Nonnull
+    public <T> T get(@Nonnull final Class<T> type, @Nonnull final String name) {
+        return get(new Binding(type, name), type);
+    }
+
+    @Nonnull
+    private <T> T get(@Nonnull final Binding binding, @Nonnull final Class<T> type) {
+        final Object object = bindings.get(binding);
         if (object == null) {
-            throw new IllegalStateException("Nothing is registered for " + type.getName());
+            throw new IllegalStateException("Nothing is registered for " + binding);
         }
         return type.cast(object);
     }

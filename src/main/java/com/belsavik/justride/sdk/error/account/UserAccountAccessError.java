@@ -12,9 +12,10 @@ public class UserAccountAccessError extends Error {
     public static final String DOMAIN_USER_ACCOUNT_ACCESS = "account.access";
 
     /**
-     * Codes follow the other access errors: 100 read, 101 write and 102 delete; only delete is
-     * reported here.
+     * Codes follow the other access errors: 100 read, 101 write and 102 delete.
      */
+    public static final Integer CODE_READ_FAILED = 100;
+    public static final Integer CODE_WRITE_FAILED = 101;
     public static final Integer CODE_DELETE_FAILED = 102;
 
     public UserAccountAccessError(

@@ -35,6 +35,26 @@ public class PurchaseError extends Error {
     public static final Integer CODE_SPLIT_PAYMENT_DOES_NOT_SUPPORT_SECURE_PAYMENTS = 118;
     public static final Integer CODE_SPLIT_PAYMENT_AMOUNT_LESS_THAN_MIN_SPLIT_PAYMENT_AMOUNT = 119;
     public static final Integer CODE_SUM_OF_SPLIT_PAYMENT_AMOUNTS_NOT_EQUAL_TO_THE_PAYMENT_DUE = 120;
+    public static final Integer CODE_ORDER_NOT_FOUND = 121;
+    public static final Integer CODE_FINALISED_ORDER_NOT_FOUND = 122;
+    public static final Integer CODE_PRODUCT_NOT_AVAILABLE = 123;
+    public static final Integer CODE_PRODUCT_NOT_IN_ORDER = 124;
+    public static final Integer CODE_INVALID_QUANTITY = 125;
+    public static final Integer CODE_ORDER_IS_EMPTY = 126;
+    public static final Integer CODE_INVALID_STATIONS = 127;
+    public static final Integer CODE_INVALID_CARD_NUMBER = 128;
+    public static final Integer CODE_INVALID_EXPIRY_DATE = 129;
+    public static final Integer CODE_CARD_EXPIRED = 130;
+    public static final Integer CODE_INVALID_SECURITY_CODE = 131;
+    public static final Integer CODE_INVALID_PAYMENT_TOKEN = 132;
+    public static final Integer CODE_PAYMENT_IN_PROGRESS = 133;
+    public static final Integer CODE_ORDER_ALREADY_PAID = 134;
+    public static final Integer CODE_STORED_VALUE_NOT_SUPPORTED = 135;
+    public static final Integer CODE_EFFECTIVE_PURCHASE_DATE_ENTITLEMENT_REQUIRED = 136;
+    public static final Integer CODE_EXTERNAL_PAYMENT_PURCHASE_MODE_NOT_FOUND = 137;
+    public static final Integer CODE_UNSUPPORTED_PAYMENT_DATA = 138;
+    public static final Integer CODE_STORED_VALUE_USER_NOT_LOGGED_IN = 139;
+    public static final Integer CODE_GUEST_EMAIL_ADDRESS_REQUIRED = 140;
 
     public PurchaseError(
             @Nonnull final Integer code,

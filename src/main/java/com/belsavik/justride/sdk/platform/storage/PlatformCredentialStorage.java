@@ -12,4 +12,16 @@ public interface PlatformCredentialStorage {
      */
     @Nonnull
     Result<Void> saveValueForKey(@Nonnull String key, @Nonnull String value);
+
+    /**
+     * @return the value stored under the key, or a success holding null when there is none.
+     */
+    @Nonnull
+    Result<String> getValueForKey(@Nonnull String key);
+
+    /**
+     * Removes the value stored under the key; succeeds when there is none.
+     */
+    @Nonnull
+    Result<Void> deleteValueForKey(@Nonnull String key);
 }

@@ -47,4 +47,16 @@ public abstract class Module {
     ) {
         bindings.put(new Binding(type), object);
     }
+
+    /**
+     * Registers the object under the given class and name.
+     */
+    protected <T> void addToMap(
+            @Nonnull final Map<Binding, Object> bindings,
+            @Nonnull final T object,
+            @Nonnull final Class<? super T> type,
+            @Nonnull final String name
+    ) {
+        bindings.put(new Binding(type, name), object);
+    }
 }

@@ -1,0 +1,27 @@
+package com.belsavik.justride.sdk.api.broker.account.login;
+
+import com.belsavik.justride.sdk.api.broker.BrokerClient;
+import com.belsavik.justride.sdk.internal.models.account.AccountLoginRequest;
+import com.belsavik.justride.sdk.internal.models.account.AccountLoginResponse;
+import com.belsavik.justride.sdk.internal.models.network.HttpMethod;
+import com.belsavik.justride.sdk.jobs.network.broker.BrokerHttpJobInterceptor;
+import com.belsavik.justride.sdk.jobs.network.broker.TypedBrokerHttpJob;
+
+import javax.annotation.Nonnull;
+
+/**
+ * Logs in to an account with a username and password. The account stays on the device it is
+ * assigned to: if that is another device, the answer says so instead of logging in.
+ */
+public class AccountLoginClient extends BrokerClient<AccountLoginRequest, AccountLoginResponse> {
+
+    public static final String PATH = "account/login";
+
+    public AccountLoginClient(
+            @Nonnull final TypedBrokerHttpJob.Factory typedBrokerHttpJobFactory,
+            @Nonnull final BrokerHttpJobInterceptor brokerHttpJobInterceptor
+    ) {
+        super(typedBrokerHttpJobFactory, brokerHttpJobInterceptor, PATH, HttpMethod.POST,
+                AccountLoginResponse.class);
+    }
+}

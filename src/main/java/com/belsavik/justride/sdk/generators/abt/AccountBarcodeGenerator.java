@@ -1,0 +1,38 @@
+package com.belsavik.justride.sdk.generators.abt;
+
+import com.belsavik.justride.sdk.internal.models.abt.BarcodeTokenInternal;
+import com.belsavik.justride.sdk.jobs.JobResult;
+import com.belsavik.justride.sdk.jobs.barcode.GenerateDynamicPayloadJob;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+/**
+ * Makes the barcodes of the account's barcode token: each payload is the token's payload data
+ * with the device's current time added, so a payload is only good for a short while and a screen
+ * asks for a new one every few seconds.
+ */
+public class AccountBarcodeGenerator {
+
+    @Nonnull
+    private final GenerateDynamicPayloadJob generateDynamicPayloadJob;
+    @Nonnull
+    private final BarcodeTokenInternal barcodeToken;
+
+    public AccountBarcodeGenerator(
+            @Nonnull final GenerateDynamicPayloadJob generateDynamicPayloadJob,
+            @Nonnull final BarcodeTokenInternal barcodeToken) {
+        this.generateDynamicPayloadJob = generateDynamicPayloadJob;
+        this.barcodeToken = barcodeToken;
+    }
+
+    /**
+     * @return the payload to draw now, made afresh on every call, or null when it could not be
+     * encoded.
+     */
+    @Nullable
+    public String getPayload() {
+        final JobResult<String> result = generateDynamicPayloadJob.generatePayload(barcodeToken);
+        return result.hasFailed() ? null : result.getSuccess();
+    }
+}

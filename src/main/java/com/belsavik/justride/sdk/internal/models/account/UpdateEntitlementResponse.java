@@ -1,0 +1,46 @@
+package com.belsavik.justride.sdk.internal.models.account;
+
+import com.belsavik.justride.sdk.internal.models.network.BrokerResponse;
+
+import java.util.Objects;
+
+import javax.annotation.Nullable;
+
+/**
+ * Broker response to updating or cancelling an entitlement: the entitlement as it now
+ * stands.
+ */
+public class UpdateEntitlementResponse extends BrokerResponse {
+
+    @Nullable
+    private final Entitlement entitlement;
+
+    public UpdateEntitlementResponse(@Nullable final Entitlement entitlement) {
+        this.entitlement = entitlement;
+    }
+
+    @Nullable
+    public Entitlement getEntitlement() {
+        return entitlement;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        if (!super.equals(o)) {
+            return false;
+        }
+        final UpdateEntitlementResponse that = (UpdateEntitlementResponse) o;
+        return Objects.equals(entitlement, that.entitlement);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(super.hashCode(), entitlement);
+    }
+}

@@ -1,0 +1,34 @@
+package com.belsavik.justride.sdk.jobs.brand_data.get;
+
+import javax.annotation.Nonnull;
+
+/**
+ * Names of the brand data files: the brand data and the ticket faces zip, kept in the brand data
+ * folder of the encrypted storage, and the universal ticket brand configuration, unzipped with the
+ * ticket faces into the brand's templates folder.
+ */
+public final class BrandDataFileNames {
+
+    private static final String BRAND_DATA_FILE_NAME = "branddata.json";
+    private static final String TICKET_FACE_ZIP_FILE_NAME = "ticketfaces.zip";
+    private static final String UNIVERSAL_TICKET_BRAND_CONFIGURATION_FILE_NAME =
+            "brand_configuration.json";
+
+    private BrandDataFileNames() {
+    }
+
+    @Nonnull
+    public static String getBrandDataFileName() {
+        return BRAND_DATA_FILE_NAME;
+    }
+
+    @Nonnull
+    public static String getTicketFaceZipFileName() {
+        return TICKET_FACE_ZIP_FILE_NAME;
+    }
+
+    @Nonnull
+    public static String getUniversalTicketBrandConfigurationFilename() {
+        return UNIVERSAL_TICKET_BRAND_CONFIGURATION_FILE_NAME;
+    }
+}

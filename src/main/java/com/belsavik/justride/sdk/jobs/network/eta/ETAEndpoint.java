@@ -1,0 +1,50 @@
+package com.belsavik.justride.sdk.jobs.network.eta;
+
+import com.belsavik.justride.sdk.internal.models.network.HttpMethod;
+
+import javax.annotation.Nonnull;
+
+/**
+ * The ETA rider API calls the SDK makes. Each names the kind of identifier the rider is addressed
+ * by, the path after the identifier and the method; {@link ETAUrlBuilder} joins them as
+ * {@code https://HOST/edge/eta/v1/rider/BRAND/TYPE/IDENTIFIER/PATH}.
+ */
+public enum ETAEndpoint {
+
+    /**
+     * The stored value balance of an account, addressed by its account id.
+     */
+    GET_BALANCE("account", "balance", HttpMethod.GET);
+
+    @Nonnull
+    private final String identifierType;
+    @Nonnull
+    private final String path;
+    @Nonnull
+    private final HttpMethod httpMethod;
+
+    ETAEndpoint(
+            @Nonnull final String identifierType,
+            @Nonnull final String path,
+            @Nonnull final HttpMethod httpMethod
+    ) {
+        this.identifierType = identifierType;
+        this.path = path;
+        this.httpMethod = httpMethod;
+    }
+
+    @Nonnull
+    public String getIdentifierType() {
+        return identifierType;
+    }
+
+    @Nonnull
+    public String getPath() {
+        return path;
+    }
+
+    @Nonnull
+    public HttpMethod getHttpMethod() {
+        return httpMethod;
+    }
+}

@@ -1,0 +1,21 @@
+package com.belsavik.justride.sdk.jobs.ticket_activation.activate;
+
+import com.belsavik.justride.sdk.internal.models.ticket.ActivationDetails;
+
+import javax.annotation.Nonnull;
+
+/**
+ * Decides whether a ticket may be activated once more.
+ */
+public class HasRemainingActivationsPredicate {
+
+    /**
+     * A ticket without a maximum always has activations left; otherwise it has while the
+     * activations used are fewer than the maximum. For example, 2 used of 3 gives true and 3 of 3
+     * gives false.
+     */
+    public boolean test(@Nonnull final ActivationDetails activationDetails) {
+        final Integer maxActivations = activationDetails.getMaxActivations();
+        return maxActivations == null || activationDetails.getActivations() < maxActivations;
+    }
+}

@@ -1,0 +1,31 @@
+package com.belsavik.justride.sdk.jobs.visval;
+
+import java.util.List;
+
+import javax.annotation.Nonnull;
+
+/**
+ * Public entry point for a ticket's visual validation colours, which change over time. All work
+ * is passed to {@link VisualValidationColoursInternalGenerator}, whose rules say how; the
+ * package-private constructor means instances are only created within this package.
+ */
+public class VisualValidationColoursGenerator {
+
+    @Nonnull
+    private final VisualValidationColoursInternalGenerator internalGenerator;
+
+    VisualValidationColoursGenerator(@Nonnull final VisualValidationColoursInternalGenerator internalGenerator) {
+        this.internalGenerator = internalGenerator;
+    }
+
+    /**
+     * Returns the colours to show now, as packed ARGB ints, one for each band from the first. They
+     * change at most once a second, so a screen asks again every second.
+     *
+     * @return a new list of three colours.
+     */
+    @Nonnull
+    public List<Integer> getColours() {
+        return internalGenerator.getColours();
+    }
+}

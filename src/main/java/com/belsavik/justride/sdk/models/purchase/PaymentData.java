@@ -1,0 +1,26 @@
+package com.belsavik.justride.sdk.models.purchase;
+
+import javax.annotation.Nullable;
+
+/**
+ * The data an app gives to pay for an order or a top-up. Each kind of payment (a new card, a saved
+ * card, their secure forms, Google Pay) is a subclass; all of them may carry the email address a
+ * guest's receipt goes to.
+ */
+public abstract class PaymentData {
+
+    @Nullable
+    private final String emailAddress;
+
+    protected PaymentData(@Nullable final String emailAddress) {
+        this.emailAddress = emailAddress;
+    }
+
+    /**
+     * The receipt address. It is sent only for a user who is not logged in.
+     */
+    @Nullable
+    public String getEmailAddress() {
+        return emailAddress;
+    }
+}

@@ -1,0 +1,57 @@
+package com.belsavik.justride.sdk;
+
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.belsavik.justride.sdk.internal.models.config.SdkConfiguration;
+import com.belsavik.justride.sdk.ui.configuration.UiConfiguration;
+import com.belsavik.justride.standin.StandInServer;
+
+import java.util.Arrays;
+import java.util.Base64;
+
+/**
+ * Starts the server stand-in and builds SDK instances that talk to it. The configuration is made
+ * here, behind the licence check, and handed to the SDK's package-private constructor.
+ */
+final class SdkTestSupport {
+
+    static final String BRAND_ID = "demo";
+
+    private static StandInServer server;
+
+    private SdkTestSupport() {
+    }
+
+    static synchronized StandInServer server() throws Exception {
+        if (server == null) {
+            server = StandInServer.start(0);
+            server.trustInThisProcess();
+        }
+        return server;
+    }
+
+    static SdkConfiguration configuration(final String environment) throws Exception {
+        return new SdkConfiguration.Builder()
+                .setBrandId(BRAND_ID)
+                .setBrandName("Demo Transit")
+                .setEnvironment(environment)
+                .setHostname(server().getHostname())
+                .setTimeZone("Europe/London")
+                .setCountryCode("GB")
+                .setNetworkKey(Base64.getEncoder().encodeToString(server().getNetworkKey()))
+                .setApiEntitlements(Arrays.asList("all", "account-based-ticketing"))
+                .setPurchaseModes(Arrays.asList("sdk"))
+                .setAccountBasedTicketingEnabled(true)
+                .build();
+    }
+
+    /**
+     * @return an SDK on a fresh device, talking to the stand-in.
+     */
+    static AndroidJustRideSdk newSdk(final String environment) throws Exception {
+        final Application application = RuntimeEnvironment.getApplication();
+        return new AndroidJustRideSdk(false, application, configuration(environment), new UiConfiguration(), null);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the React Native host's bridge type of this name, with only what RNJustRideModule
+ * uses: plain map- and list-backed versions, since React Native's own native bridge cannot load
+ * on the JVM. The React Native host hands these to the module; it is not rebuilt here.
+ */
+package com.facebook.react.bridge;
+
+/**
+ * An array handed back to JavaScript.
+ */
+public interface WritableArray extends ReadableArray {
+
+    void pushString(String value);
+
+    void pushMap(ReadableMap value);
+}
