@@ -15,7 +15,7 @@ import java.util.Base64;
  * Starts the server stand-in and builds SDK instances that talk to it. The configuration is made
  * here, behind the licence check, and handed to the SDK's package-private constructor.
  */
-final class SdkTestSupport {
+public final class SdkTestSupport {
 
     static final String BRAND_ID = "demo";
 
@@ -24,7 +24,7 @@ final class SdkTestSupport {
     private SdkTestSupport() {
     }
 
-    static synchronized StandInServer server() throws Exception {
+    public static synchronized StandInServer server() throws Exception {
         if (server == null) {
             server = StandInServer.start(0);
             server.trustInThisProcess();
@@ -50,7 +50,7 @@ final class SdkTestSupport {
     /**
      * @return an SDK on a fresh device, talking to the stand-in.
      */
-    static AndroidJustRideSdk newSdk(final String environment) throws Exception {
+    public static AndroidJustRideSdk newSdk(final String environment) throws Exception {
         final Application application = RuntimeEnvironment.getApplication();
         return new AndroidJustRideSdk(false, application, configuration(environment), new UiConfiguration(), null);
     }
