@@ -95,7 +95,7 @@ final class BrandDataHandlers {
                     .put("shortName", station.name)
                     .put("longName", station.name)
                     .put("zoneId", station.zoneId)
-                    .put("hidden", false)
+                    .put("hidden", station.hidden)
                     .put("important", false)
                     .put("destinationStationIds", destinationStationIds));
         }

@@ -517,8 +517,8 @@ final class PurchaseHandlers {
 
     /**
      * Prices the request's "items" from the brand's catalogue: each must be a product of the
-     * sub-brand bought at its price, for its own stations when it has any, all in one currency;
-     * and the request's "amount" must be their total plus the fee.
+     * sub-brand priced at its price times the quantity, for its own stations when it has any, all
+     * in one currency; and the request's "amount" must be their total plus the fee.
      */
     private PricedOrder priceOrder(final String brandId, final String subBrandId, final JSONObject request)
             throws JSONException {
@@ -555,7 +555,7 @@ final class PurchaseHandlers {
                 order.error = "WRONG_STATIONS";
                 return order;
             }
-            if (price.optInt("amount", -1) != product.amount
+            if (price.optInt("amount", -1) != product.amount * quantity
                     || !product.currencyCode.equals(price.optString("currencyCode"))
                     || (order.currencyCode != null && !order.currencyCode.equals(product.currencyCode))) {
                 order.error = "PRICE_MISMATCH";

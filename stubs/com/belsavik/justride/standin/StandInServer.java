@@ -402,6 +402,24 @@ public final class StandInServer {
     }
 
     /**
+     * Makes the ticket need features of the SDK holding it, as a newer product would: an SDK that
+     * lacks one leaves the ticket out of its wallet. Devices get the change at their next sync.
+     */
+    public void setTicketRequiresFeatures(final String ticketId, final String... features) {
+        synchronized (state) {
+            final StandInState.Ticket ticket = state.tickets.get(ticketId);
+            if (ticket == null) {
+                throw new IllegalArgumentException("No ticket " + ticketId);
+            }
+            try {
+                ticket.json.put("requiresFeature", new org.json.JSONArray(Arrays.asList(features)));
+            } catch (final JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
      * @return the state the server gives the ticket now, such as "LIVE" or "REFUNDED", or null for
      * a ticket it does not hold.
      */
@@ -555,6 +573,20 @@ public final class StandInServer {
     }
 
     /**
+     * Hides a station of a brand's data, which the app then does not offer for selection, or shows
+     * it again.
+     */
+    public void setStationHidden(final String brandId, final int stationId, final boolean hidden) {
+        synchronized (state) {
+            final StandInState.Station station = state.brand(brandId).stations.get(stationId);
+            if (station == null) {
+                throw new IllegalArgumentException("No station " + stationId);
+            }
+            station.hidden = hidden;
+        }
+    }
+
+    /**
      * Sets the ticket face of a template, such as "default", which changes the brand's ticket
      * faces zip and its Last-Modified time.
      */
@@ -610,6 +642,29 @@ public final class StandInServer {
     public void setBarcodeTokenSchemeAvailable(final boolean available) {
         synchronized (state) {
             state.barcodeTokenSchemeAvailable = available;
+        }
+    }
+
+    /**
+     * Gives the ticket a dynamic barcode, as a brand whose barcodes carry the moment they are shown
+     * issues it: the payload becomes the Base64 text of the static part, encoding type "FT1", and
+     * the device adds the dynamic fields when it draws the barcode. Devices holding the ticket get
+     * the change at their next sync.
+     */
+    public void setTicketBarcodeDynamic(final String ticketId, final byte[] staticPayload) {
+        synchronized (state) {
+            final StandInState.Ticket ticket = state.tickets.get(ticketId);
+            if (ticket == null) {
+                throw new IllegalArgumentException("No ticket " + ticketId);
+            }
+            try {
+                ticket.json.getJSONArray("payloads").getJSONObject(0)
+                        .put("payload", java.util.Base64.getEncoder().encodeToString(staticPayload))
+                        .put("encodingType", "FT1")
+                        .put("dynamic", true);
+            } catch (final JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -312,6 +312,10 @@ public final class StandInState {
         final int stationId;
         final String name;
         final String zoneId;
+        /**
+         * Not offered for selection, though tickets may still name it.
+         */
+        boolean hidden;
 
         Station(final int stationId, final String name, final String zoneId) {
             this.stationId = stationId;

@@ -125,16 +125,12 @@ class RNJustRideModule(private val reactContext: ReactApplicationContext) : Reac
         // Only the last reported logout error is passed to the promise
         var lastError: Error? = null
         configurations.toArrayList().forEach {
+            // Each logout runs to its end here, so its error is known before the promise is
+            // settled.
             getJustRideSdkInstance(it as String)
                 .accountUseCases
-                .accountLogout(object : UseCaseCallback<Void?> {
-                    override fun onResponse(response: Void?) {
-                    }
-
-                    override fun onError(error: Error) {
-                        lastError = error
-                    }
-                })
+                .accountLogout()
+                .error?.let { error -> lastError = error }
         }
         // Returning after the rejection keeps the promise from also being resolved, so it is
         // settled only once.

@@ -28,6 +28,7 @@ public class BrandDataConvertersProvider {
     public List<BaseConverter<?>> provide() {
         final List<BaseConverter<?>> converters = new ArrayList<>();
         converters.add(new TicketFaceMetadataConverter(jsonConverter));
+        converters.add(new UniversalTicketBrandConfigurationConverter(jsonConverter));
         return converters;
     }
 }
