@@ -34,6 +34,12 @@ final class AuthenticationHandlers {
             }
             final BrokerEndpoint.Reply reply = new BrokerEndpoint.Reply(new JSONObject().put("appId", device.appId));
             reply.newSession = state.openSession(device);
+            // The account logged in on the device stays logged in on its new session.
+            for (final StandInState.Session session : state.sessions.values()) {
+                if (session.device == device && session.accountId != null) {
+                    reply.newSession.accountId = session.accountId;
+                }
+            }
             return reply;
         });
         broker.addHandler("tokens", call -> {

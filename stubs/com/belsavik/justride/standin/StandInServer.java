@@ -478,15 +478,6 @@ public final class StandInServer {
     }
 
     /**
-     * Takes a product out of a brand's catalogue: it is no longer looked up or sold.
-     */
-    public void removeProduct(final String brandId, final String productId) {
-        synchronized (state) {
-            state.brand(brandId).products.remove(productId);
-        }
-    }
-
-    /**
      * Sets the transaction fee, a percentage of an order's total rounded half up; 0 at start.
      */
     public void setTransactionFeePercent(final int percent) {
