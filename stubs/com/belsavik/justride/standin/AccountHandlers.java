@@ -49,7 +49,6 @@ final class AccountHandlers {
     static final String SELF_SERVICE_CHANNEL = "SELF_SERVICE";
     static final String TRIP_EVENTS_TYPE = "abt.trip_events";
 
-    static final int MAXIMUM_FAILED_LOGINS = 5;
     static final int DEVICE_CHANGES_PER_PERIOD = 2;
     static final long DAY_MILLISECONDS = 24L * 60 * 60 * 1000;
     static final long DEVICE_CHANGE_PERIOD_MILLISECONDS = 30 * DAY_MILLISECONDS;
@@ -144,13 +143,8 @@ final class AccountHandlers {
             return BrokerEndpoint.Reply.error(USER_SERVICE_ERROR, 101, "The account is blocked");
         }
         if (!account.password.equals(call.body.optString("password", null))) {
-            account.failedLogins++;
-            if (account.failedLogins >= MAXIMUM_FAILED_LOGINS) {
-                account.blocked = true;
-            }
             return BrokerEndpoint.Reply.error(USER_SERVICE_ERROR, 100, "Wrong username or password");
         }
-        account.failedLogins = 0;
         return logIn(account, call.session, call.header.optString("deviceModel", call.session.device.appId),
                 deviceChange);
     }

@@ -247,13 +247,11 @@ public final class StandInServer {
 
     /**
      * Blocks or unblocks an account, as customer services would; a blocked account cannot log in.
-     * (An account is also blocked after repeated wrong passwords.)
      */
     public void setAccountBlocked(final String username, final boolean blocked) {
         synchronized (state) {
             final StandInState.Account account = account(username);
             account.blocked = blocked;
-            account.failedLogins = 0;
         }
     }
 

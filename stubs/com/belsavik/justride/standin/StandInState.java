@@ -66,7 +66,6 @@ public final class StandInState {
         final String emailAddress;
         String password;
         boolean blocked;
-        int failedLogins;
         int passwordResetRequests;
         String assignedAppId;
         String assignedDeviceName;
