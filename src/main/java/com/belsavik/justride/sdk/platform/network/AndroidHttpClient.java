@@ -64,6 +64,10 @@ public class AndroidHttpClient implements PlatformHttpClient {
         final Request.Builder requestBuilder = new Request.Builder().url(urlBuilder.build());
         MediaType contentType = null;
         for (final Map.Entry<String, String> header : headers.entrySet()) {
+            // A header with no value, such as the version of an app that names none, is not sent.
+            if (header.getValue() == null) {
+                continue;
+            }
             requestBuilder.header(header.getKey(), header.getValue());
             if (CONTENT_TYPE_HEADER.equalsIgnoreCase(header.getKey())) {
                 contentType = MediaType.parse(header.getValue());
