@@ -8,17 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.belsavik.justride.sdk.error.Error;
-import com.belsavik.justride.sdk.internal.models.config.SdkConfiguration;
 import com.belsavik.justride.sdk.models.abt.AccountToken;
 import com.belsavik.justride.sdk.models.abt.BarcodeToken;
 import com.belsavik.justride.sdk.platform.events.BarcodeTokenUpdatedEvent;
-import com.belsavik.justride.sdk.ui.configuration.UiConfiguration;
 import com.belsavik.justride.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -227,19 +224,9 @@ public class AccountBasedTicketingTest {
         assertAbtError(105, abt.getPrimaryTapAndRideToken().getError());
         assertNull(abt.syncBarcodeToken().getError());
 
-        final SdkConfiguration configuration = new SdkConfiguration.Builder()
-                .setBrandId(SdkTestSupport.BRAND_ID)
-                .setBrandName("Demo Transit")
-                .setEnvironment("noabt")
-                .setHostname(SdkTestSupport.server().getHostname())
-                .setTimeZone("Europe/London")
-                .setCountryCode("GB")
-                .setNetworkKey(Base64.getEncoder().encodeToString(SdkTestSupport.server().getNetworkKey()))
-                .setApiEntitlements(Arrays.asList("all"))
-                .setPurchaseModes(Arrays.asList("sdk"))
-                .build();
-        final AccountBasedTicketingUseCases withoutEntitlement = new AndroidJustRideSdk(false,
-                RuntimeEnvironment.getApplication(), configuration, new UiConfiguration(), null)
+        final AccountBasedTicketingUseCases withoutEntitlement = SdkTestSupport.newSdk(
+                SdkTestSupport.configurationBuilder("noabt")
+                        .setApiEntitlements(Arrays.asList("all")).setAccountBasedTicketingEnabled(false).build())
                 .getAccountBasedTicketingUseCases();
         assertAbtError(109, withoutEntitlement.getAllAccountTokens().getError());
         assertAbtError(109, withoutEntitlement.syncBarcodeToken().getError());

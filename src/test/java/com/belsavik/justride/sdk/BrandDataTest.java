@@ -6,20 +6,16 @@ import static org.junit.Assert.assertNull;
 
 import com.belsavik.justride.sdk.error.Error;
 import com.belsavik.justride.sdk.error.inappmessaging.InAppMessagingError;
-import com.belsavik.justride.sdk.internal.models.config.SdkConfiguration;
 import com.belsavik.justride.sdk.internal.models.ticket.UniversalTicketBrandConfiguration;
 import com.belsavik.justride.sdk.models.brand_data.Station;
-import com.belsavik.justride.sdk.ui.configuration.UiConfiguration;
 import com.belsavik.justride.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -41,14 +37,9 @@ public class BrandDataTest {
     private AndroidJustRideSdk newSdk() throws Exception {
         server = SdkTestSupport.server();
         brandId = "brand-data-" + UUID.randomUUID();
-        final SdkConfiguration configuration = new SdkConfiguration.Builder()
-                .setBrandId(brandId).setBrandName("Brand Data Transit").setEnvironment("test")
-                .setHostname(server.getHostname()).setTimeZone("Europe/London").setCountryCode("GB")
-                .setNetworkKey(Base64.getEncoder().encodeToString(server.getNetworkKey()))
-                .setApiEntitlements(Collections.singletonList("all"))
-                .setPurchaseModes(Collections.singletonList("sdk")).build();
-        return new AndroidJustRideSdk(false, RuntimeEnvironment.getApplication(), configuration,
-                new UiConfiguration(), null);
+        return SdkTestSupport.newSdk(SdkTestSupport.configurationBuilder("test")
+                .setBrandId(brandId).setBrandName("Brand Data Transit")
+                .setApiEntitlements(Collections.singletonList("all")).setAccountBasedTicketingEnabled(false).build());
     }
 
     private static List<String> names(final List<Station> stations) {

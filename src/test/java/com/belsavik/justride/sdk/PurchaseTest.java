@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.belsavik.justride.sdk.error.purchase.PurchaseError;
-import com.belsavik.justride.sdk.internal.models.config.SdkConfiguration;
 import com.belsavik.justride.sdk.jobs.ticket.get.AvailableTicketsSortOrder;
 import com.belsavik.justride.sdk.models.brand_data.Station;
 import com.belsavik.justride.sdk.models.purchase.FinalisedOrder;
@@ -17,7 +16,6 @@ import com.belsavik.justride.sdk.models.purchase.OrderSummary;
 import com.belsavik.justride.sdk.models.purchase.ProductSummary;
 import com.belsavik.justride.sdk.models.ticket.Price;
 import com.belsavik.justride.sdk.models.wallet.TicketSummary;
-import com.belsavik.justride.sdk.ui.configuration.UiConfiguration;
 import com.belsavik.justride.standin.StandInServer;
 
 import org.junit.After;
@@ -25,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -130,14 +127,8 @@ public class PurchaseTest {
      * An SDK on this device whose configuration allows only the given purchase modes.
      */
     static AndroidJustRideSdk sdkWithPurchaseModes(final String... purchaseModes) throws Exception {
-        final SdkConfiguration base = SdkTestSupport.configuration("test");
-        final SdkConfiguration configuration = new SdkConfiguration.Builder()
-                .setBrandId(base.getBrandId()).setBrandName(base.getBrandName()).setEnvironment("modes")
-                .setHostname(base.getHostname()).setTimeZone(base.getTimeZone()).setCountryCode("GB")
-                .setNetworkKey(base.getNetworkKey()).setApiEntitlements(base.getApiEntitlements())
-                .setPurchaseModes(Arrays.asList(purchaseModes)).build();
-        return new AndroidJustRideSdk(false, RuntimeEnvironment.getApplication(), configuration,
-                new UiConfiguration(), null);
+        return SdkTestSupport.newSdk(SdkTestSupport.configurationBuilder("modes")
+                .setPurchaseModes(Arrays.asList(purchaseModes)).setAccountBasedTicketingEnabled(false).build());
     }
 
     @Test

@@ -46,7 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -64,11 +63,8 @@ public class SdkTest {
     private static final String ETA = "{\"serviceName\":\"eta\"}";
 
     private static SdkConfiguration limited(final String environment, final String... entitlements) throws Exception {
-        final StandInServer server = SdkTestSupport.server();
-        return new SdkConfiguration.Builder().setBrandId(SdkTestSupport.BRAND_ID).setBrandName("Demo Transit")
-                .setEnvironment(environment).setHostname(server.getHostname()).setTimeZone("Europe/London")
-                .setNetworkKey(Base64.getEncoder().encodeToString(server.getNetworkKey()))
-                .setApiEntitlements(Arrays.asList(entitlements)).setPurchaseModes(Arrays.asList("sdk")).build();
+        return SdkTestSupport.configurationBuilder(environment).setCountryCode(null)
+                .setApiEntitlements(Arrays.asList(entitlements)).setAccountBasedTicketingEnabled(false).build();
     }
 
     private static AndroidJustRideSdk sdk(final boolean foreground, final SdkConfiguration configuration,

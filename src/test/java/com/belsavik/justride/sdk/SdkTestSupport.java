@@ -32,7 +32,10 @@ public final class SdkTestSupport {
         return server;
     }
 
-    static SdkConfiguration configuration(final String environment) throws Exception {
+    /**
+     * @return the test configuration, still open for a test to change what it needs.
+     */
+    static SdkConfiguration.Builder configurationBuilder(final String environment) throws Exception {
         return new SdkConfiguration.Builder()
                 .setBrandId(BRAND_ID)
                 .setBrandName("Demo Transit")
@@ -43,15 +46,25 @@ public final class SdkTestSupport {
                 .setNetworkKey(Base64.getEncoder().encodeToString(server().getNetworkKey()))
                 .setApiEntitlements(Arrays.asList("all", "account-based-ticketing"))
                 .setPurchaseModes(Arrays.asList("sdk"))
-                .setAccountBasedTicketingEnabled(true)
-                .build();
+                .setAccountBasedTicketingEnabled(true);
+    }
+
+    static SdkConfiguration configuration(final String environment) throws Exception {
+        return configurationBuilder(environment).build();
     }
 
     /**
      * @return an SDK on a fresh device, talking to the stand-in.
      */
     public static AndroidJustRideSdk newSdk(final String environment) throws Exception {
+        return newSdk(configuration(environment));
+    }
+
+    /**
+     * @return an SDK on a fresh device with the configuration.
+     */
+    static AndroidJustRideSdk newSdk(final SdkConfiguration configuration) {
         final Application application = RuntimeEnvironment.getApplication();
-        return new AndroidJustRideSdk(false, application, configuration(environment), new UiConfiguration(), null);
+        return new AndroidJustRideSdk(false, application, configuration, new UiConfiguration(), null);
     }
 }

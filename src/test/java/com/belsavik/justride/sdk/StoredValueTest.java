@@ -26,10 +26,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -214,15 +212,9 @@ public class StoredValueTest {
 
     @Test
     public void getExternalTopUpRequest() throws Exception {
-        final StandInServer standIn = SdkTestSupport.server();
-        logIn(new AndroidJustRideSdk(false, RuntimeEnvironment.getApplication(),
-                new com.belsavik.justride.sdk.internal.models.config.SdkConfiguration.Builder()
-                        .setBrandId(SdkTestSupport.BRAND_ID).setBrandName("Demo Transit").setEnvironment("test")
-                        .setHostname(standIn.getHostname()).setTimeZone("Europe/London").setCountryCode("GB")
-                        .setNetworkKey(Base64.getEncoder().encodeToString(standIn.getNetworkKey()))
-                        .setApiEntitlements(Collections.singletonList("all"))
-                        .setPurchaseModes(Arrays.asList("sdk", "external-payment")).build(),
-                new com.belsavik.justride.sdk.ui.configuration.UiConfiguration(), null));
+        logIn(SdkTestSupport.newSdk(SdkTestSupport.configurationBuilder("test")
+                .setApiEntitlements(Collections.singletonList("all")).setAccountBasedTicketingEnabled(false)
+                .setPurchaseModes(Arrays.asList("sdk", "external-payment")).build()));
         final String requestId = topUpRequestId();
         final ExternalTopUpRequest request = storedValue.getExternalTopUpRequest(requestId, 750).getResponse();
         assertEquals(requestId, request.getTopUpRequestId());
