@@ -7,12 +7,14 @@ import com.belsavik.justride.sdk.helpers.ExceptionToErrorConverter;
 import com.belsavik.justride.sdk.internal.models.config.SdkConfiguration;
 import com.belsavik.justride.sdk.jobs.JobResult;
 import com.belsavik.justride.sdk.jobs.config.ProcessConfigurationDataJob;
+import com.belsavik.justride.sdk.models.data_migration.MigrationData;
 import com.belsavik.justride.sdk.platform.crypto.SignatureVerifier;
 import com.belsavik.justride.sdk.ui.configuration.UiConfiguration;
 
 import java.io.InputStream;
 
 import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
 
 /**
  * Builds an {@link AndroidJustRideSdk} from the app and its signed configuration. The
@@ -23,6 +25,7 @@ public class AndroidJustRideSdkBuilder {
     private final boolean foregroundDetection;
     private Application application;
     private InputStream configuration;
+    private MigrationData migrationData;
 
     AndroidJustRideSdkBuilder(final boolean foregroundDetection) {
         this.foregroundDetection = foregroundDetection;
@@ -44,6 +47,15 @@ public class AndroidJustRideSdkBuilder {
     }
 
     /**
+     * @param migrationData the app's client data to migrate into the SDK once it is built.
+     */
+    @Nonnull
+    public AndroidJustRideSdkBuilder migrationData(@Nullable final MigrationData migrationData) {
+        this.migrationData = migrationData;
+        return this;
+    }
+
+    /**
      * @throws JustRideSdkException when the configuration is refused.
      */
     @Nonnull
@@ -55,6 +67,6 @@ public class AndroidJustRideSdkBuilder {
             throw new JustRideSdkException("The configuration was refused: "
                     + result.getFailure().getRecursiveErrorDescription());
         }
-        return new AndroidJustRideSdk(foregroundDetection, application, result.getSuccess(), new UiConfiguration(), null);
+        return new AndroidJustRideSdk(foregroundDetection, application, result.getSuccess(), new UiConfiguration(), migrationData);
     }
 }

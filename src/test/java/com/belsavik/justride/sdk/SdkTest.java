@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -223,6 +224,10 @@ public class SdkTest {
         final MigrationData data = new MigrationData(new DeviceAccount("migrated-app", "secret"), null, null,
                 new JSONArray().put(ticket).put(oldTicket).toString(), null);
 
+        // The builder hands the data on only behind the licence check, which refuses ours.
+        assertThrows(JustRideSdkException.class, () -> AndroidJustRideSdk.builder()
+                .application(RuntimeEnvironment.getApplication()).configuration(new ByteArrayInputStream(new byte[300]))
+                .migrationData(data).build());
         assertThrows(JustRideSdkException.class, () -> sdk(false, limited("migration", "retail-access"), data));
         final AndroidJustRideSdk sdk = sdk(false, SdkTestSupport.configuration("migration"), data);
         assertEquals("migrated-app", appId(sdk));

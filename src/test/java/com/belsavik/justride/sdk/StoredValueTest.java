@@ -165,7 +165,8 @@ public class StoredValueTest {
         final String token = info.getPaymentOptions().getSavedCards().get(0).getSavedToken();
         final SavedCardPaymentData savedCard = new SavedCardPaymentData.Builder()
                 .setToken(token).setSecurityCode("123").build();
-        assertEquals(2300, storedValue.completeTopUpWithSavedCard(savedCard, 700, info.getTopUpRequestId(), OPTIONS)
+        // No purchase options: the top-up goes without 3DS versions.
+        assertEquals(2300, storedValue.completeTopUpWithSavedCard(savedCard, 700, info.getTopUpRequestId(), null)
                 .getResponse().getBalance().getAmount());
         assertEquals(2300, balance());
     }

@@ -17,6 +17,7 @@ import com.belsavik.justride.sdk.jobs.authentication.DeviceAccountJobsModule;
 import com.belsavik.justride.sdk.jobs.authentication.get.GetAppIdJob;
 import com.belsavik.justride.sdk.jobs.info.get.GetLocalEnvironmentInfoUseCase;
 import com.belsavik.justride.sdk.jobs.network.NetworkJobsModule;
+import com.belsavik.justride.sdk.jobs.network.broker.BrokerHttpJobInterceptor;
 import com.belsavik.justride.sdk.jobs.network.broker.BrokerNetworkJobsModule;
 import com.belsavik.justride.sdk.jobs.network.broker.TypedBrokerHttpJob;
 import com.belsavik.justride.sdk.jobs.purchase.get.GeneratePayzonePayloadUseCase;
@@ -79,8 +80,9 @@ public class SharedCodeServiceLocator extends ServiceLocator {
         @Override
         protected void populateDependencies(final ServiceLocator serviceLocator, final Map<Binding, Object> map) {
             final TypedBrokerHttpJob.Factory factory = serviceLocator.get(TypedBrokerHttpJob.Factory.class);
-            addToMap(map, new ProductLookupClient(factory));
-            addToMap(map, new CalculateFeeClient(factory));
+            final BrokerHttpJobInterceptor interceptor = serviceLocator.get(BrokerHttpJobInterceptor.class);
+            addToMap(map, new ProductLookupClient(factory, interceptor));
+            addToMap(map, new CalculateFeeClient(factory, interceptor));
         }
     }
 

@@ -76,7 +76,7 @@ public class CompleteTopUpDeprecatedUseCase {
             @Nonnull final NewCardPaymentData newCardPaymentData,
             final long amount,
             @Nonnull final String appId,
-            @Nonnull final PurchaseOptions purchaseOptions
+            @Nullable final PurchaseOptions purchaseOptions
     ) {
         // A preparation failure is returned unchanged, before the amount is checked or the order
         // progress is touched.
@@ -113,7 +113,10 @@ public class CompleteTopUpDeprecatedUseCase {
                 newCardPaymentData.getSecurityCode(),
                 new Address(newCardPaymentData.getPostalCode()),
                 newCardPaymentData.getShouldSave());
-        final Auth3DSOptions auth3DsOptions = new Auth3DSOptions(purchaseOptions.getSupported3DSVersions());
+        // No purchase options means no 3DS versions, as in CompleteTopUpUseCase.
+        final Auth3DSOptions auth3DsOptions = purchaseOptions == null
+                ? null
+                : new Auth3DSOptions(purchaseOptions.getSupported3DSVersions());
         return completeTopUp(
                 topUpAmount,
                 appId,
@@ -127,7 +130,7 @@ public class CompleteTopUpDeprecatedUseCase {
             @Nullable String securityCode,
             final long amount,
             @Nonnull final String appId,
-            @Nonnull final PurchaseOptions purchaseOptions
+            @Nullable final PurchaseOptions purchaseOptions
     ) {
         // securityCode may be null and is passed on as given, both here and into SavedCard below.
         final SavedCardPaymentData savedCardPaymentData = new SavedCardPaymentData.Builder()
@@ -155,7 +158,10 @@ public class CompleteTopUpDeprecatedUseCase {
         final String currencyCode = topUpInfo.getCurrentBalance().getCurrencyCode();
         final Money topUpAmount = new Money(amount, currencyCode);
         final SavedCard savedCard = new SavedCard(token, securityCode);
-        final Auth3DSOptions auth3DsOptions = new Auth3DSOptions(purchaseOptions.getSupported3DSVersions());
+        // No purchase options means no 3DS versions, as in CompleteTopUpUseCase.
+        final Auth3DSOptions auth3DsOptions = purchaseOptions == null
+                ? null
+                : new Auth3DSOptions(purchaseOptions.getSupported3DSVersions());
         final int intAmount = (int) amount;
         return completeTopUp(
                 topUpAmount,
@@ -169,7 +175,7 @@ public class CompleteTopUpDeprecatedUseCase {
             @Nonnull final SecureNewCardPaymentData paymentData,
             final long amount,
             @Nonnull final String appId,
-            @Nonnull final PurchaseOptions purchaseOptions
+            @Nullable final PurchaseOptions purchaseOptions
     ) {
         // Both stored secrets are read up front. The card number is checked first, so its error
         // wins when both are missing.
@@ -219,7 +225,7 @@ public class CompleteTopUpDeprecatedUseCase {
             @Nonnull final SecureSavedCardPaymentData paymentData,
             final long amount,
             @Nonnull final String appId,
-            @Nonnull final PurchaseOptions purchaseOptions
+            @Nullable final PurchaseOptions purchaseOptions
     ) {
         // A failed read keeps its cause. An empty or missing security code is reported as
         // CODE_SECURITY_CODE_NOT_FOUND.
