@@ -5,6 +5,7 @@ import static com.belsavik.justride.sdk.PurchaseTest.card;
 import static com.belsavik.justride.sdk.PurchaseTest.finalised;
 import static com.belsavik.justride.sdk.PurchaseTest.sdkWithPurchaseModes;
 import static com.belsavik.justride.sdk.PurchaseTest.tickets;
+import static com.belsavik.justride.sdk.SdkTestSupport.typeInto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -27,8 +28,7 @@ import com.belsavik.justride.sdk.models.purchase.SecureNewCardPaymentData;
 import com.belsavik.justride.sdk.models.purchase.SecureSavedCardPaymentData;
 import com.belsavik.justride.sdk.models.purchase.StoredValuePaymentResponse;
 import com.belsavik.justride.sdk.models.purchase.ThreeDS1Challenge;
-import com.belsavik.justride.sdk.platform.storage.AndroidEncryptedMemoryStorage;
-import com.belsavik.justride.sdk.platform.storage.PlatformEncryptedMemoryStorage;
+import com.belsavik.justride.sdk.ui.SecureTextView;
 import com.belsavik.justride.standin.StandInServer;
 
 import org.json.JSONArray;
@@ -89,9 +89,12 @@ public class PurchasePaymentTest {
         return finalised(purchase, productId);
     }
 
-    private AndroidEncryptedMemoryStorage secureTextViews() {
-        return (AndroidEncryptedMemoryStorage) sdk.getUiElements()
-                .getPresenterFactory(PlatformEncryptedMemoryStorage.class);
+    /**
+     * Types the card number and security code into the secure text views of the order's payment form.
+     */
+    private SecureTextView typeCard(final FinalisedOrder order, final String cardNumber) {
+        typeInto(sdk, order.getFinalisedOrderId(), SecureTextView.Type.SECURITY_CODE, "123");
+        return typeInto(sdk, order.getFinalisedOrderId(), SecureTextView.Type.PAYMENT_CARD_NUMBER, cardNumber);
     }
 
     private static String post(final String url, final String contentType, final String authorization,
@@ -162,6 +165,20 @@ public class PurchasePaymentTest {
     }
 
     @Test
+    public void aSecureNewCardPaysWithWhatIsTypedIntoTheSecureTextViews() {
+        server.setPaymentsPaid(true);
+        final FinalisedOrder order = order();
+        final SecureNewCardPaymentData secureNewCard = new SecureNewCardPaymentData.Builder()
+                .setCardholderName("A Rider").setCardExpiryDate("12/39").setPostalCode("AB1 2CD")
+                .setEmailAddress("rider@example.com").build();
+        final SecureTextView cardNumber = typeCard(order, "4111111111111112");
+        assertPurchaseError(PurchaseError.CODE_INVALID_CARD_NUMBER, purchase.completePurchase(order, secureNewCard, null));
+        cardNumber.setText(CARD_NUMBER);
+        assertNull(purchase.completePurchase(order, secureNewCard, null).getError());
+        assertEquals(1, tickets(sdk, productId));
+    }
+
+    @Test
     public void aDeclinedPaymentReachesTheCallerAndMayBeTriedAgain() {
         final FinalisedOrder order = order();
         final UseCaseResult<Void> declined =
@@ -209,8 +226,7 @@ public class PurchasePaymentTest {
                 .setCardExpiryDate("12/39").setPostalCode("AB1 2CD").setEmailAddress("rider@example.com").build();
         assertPurchaseError(PurchaseError.CODE_PAN_NOT_FOUND,
                 purchase.completePurchaseWithSecureCardPaymentData(order, secureCard));
-        secureTextViews().savePaymentCardNumber(order.getFinalisedOrderId(), CARD_NUMBER);
-        secureTextViews().saveSecurityCode(order.getFinalisedOrderId(), "123");
+        typeCard(order, CARD_NUMBER);
         assertNull(purchase.completePurchaseWithSecureCardPaymentData(order, secureCard).getError());
         assertEquals(1, tickets(sdk, productId));
 
@@ -244,8 +260,7 @@ public class PurchasePaymentTest {
         assertChallenge(purchase.complete3DSPaymentWithSecureSavedCard(order(), new SecureSavedCardPaymentData.Builder()
                 .setToken(token).setEmailAddress("rider@example.com").build(), THREE_DS_1));
         final FinalisedOrder order = order();
-        secureTextViews().savePaymentCardNumber(order.getFinalisedOrderId(), CARD_NUMBER);
-        secureTextViews().saveSecurityCode(order.getFinalisedOrderId(), "123");
+        typeCard(order, CARD_NUMBER);
         assertChallenge(purchase.complete3DSPaymentWithSecureNewCard(order, new SecureNewCardPaymentData.Builder()
                 .setCardExpiryDate("12/39").setEmailAddress("rider@example.com").build(), THREE_DS_1));
         assertEquals(1, tickets(sdk, productId));

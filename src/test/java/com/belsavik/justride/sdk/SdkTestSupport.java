@@ -1,10 +1,12 @@
 package com.belsavik.justride.sdk;
 
 import android.app.Application;
+import android.view.ContextThemeWrapper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.belsavik.justride.sdk.internal.models.config.SdkConfiguration;
+import com.belsavik.justride.sdk.ui.SecureTextView;
 import com.belsavik.justride.sdk.ui.configuration.UiConfiguration;
 import com.belsavik.justride.standin.StandInServer;
 
@@ -66,5 +68,17 @@ public final class SdkTestSupport {
     static AndroidJustRideSdk newSdk(final SdkConfiguration configuration) {
         final Application application = RuntimeEnvironment.getApplication();
         return new AndroidJustRideSdk(false, application, configuration, new UiConfiguration(), null);
+    }
+
+    /**
+     * @return a secure text view set up for the id, with the text typed into it.
+     */
+    static SecureTextView typeInto(final AndroidJustRideSdk sdk, final String id, final SecureTextView.Type type,
+            final String text) {
+        final SecureTextView view = new SecureTextView(
+                new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.JustRideSDKTheme), null);
+        view.setUp(sdk, id, type);
+        view.setText(text);
+        return view;
     }
 }

@@ -1,5 +1,6 @@
 package com.belsavik.justride.sdk;
 
+import static com.belsavik.justride.sdk.SdkTestSupport.typeInto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,8 +19,7 @@ import com.belsavik.justride.sdk.models.storedvalue.InCommBarcode;
 import com.belsavik.justride.sdk.models.storedvalue.StoredValueInfo;
 import com.belsavik.justride.sdk.models.storedvalue.TopUpInfo;
 import com.belsavik.justride.sdk.models.storedvalue.TopUpResponse;
-import com.belsavik.justride.sdk.platform.storage.AndroidEncryptedMemoryStorage;
-import com.belsavik.justride.sdk.platform.storage.PlatformEncryptedMemoryStorage;
+import com.belsavik.justride.sdk.ui.SecureTextView;
 import com.belsavik.justride.standin.StandInServer;
 
 import org.junit.After;
@@ -171,13 +171,18 @@ public class StoredValueTest {
         assertEquals(2300, balance());
     }
 
+    /**
+     * Types the card number and security code into the secure text views of the top-up's payment form.
+     */
+    private static void typeCard(final AndroidJustRideSdk sdk, final String requestId) {
+        typeInto(sdk, requestId, SecureTextView.Type.PAYMENT_CARD_NUMBER, CARD_NUMBER);
+        typeInto(sdk, requestId, SecureTextView.Type.SECURITY_CODE, "123");
+    }
+
     @Test
-    public void secureCardTopUpsReadTheCardDetailsKeptForTheTopUp() throws Exception {
+    public void secureCardTopUpsReadTheCardDetailsTypedForTheTopUp() throws Exception {
         final AndroidJustRideSdk sdk = SdkTestSupport.newSdk("test");
         logIn(sdk);
-        // What the SDK's secure card fields keep while the rider types.
-        final AndroidEncryptedMemoryStorage secureFields = (AndroidEncryptedMemoryStorage) sdk.getUiElements()
-                .getPresenterFactory(PlatformEncryptedMemoryStorage.class);
         final SecureNewCardPaymentData secureNewCard = new SecureNewCardPaymentData.Builder()
                 .setCardholderName("A Rider").setCardExpiryDate("12/39").setPostalCode("AB1 2CD")
                 .setShouldSave(true).build();
@@ -186,8 +191,7 @@ public class StoredValueTest {
         String requestId = topUpRequestId();
         assertPurchaseError(PurchaseError.CODE_PAN_NOT_FOUND,
                 storedValue.completeTopUpWithSecureNewCard(secureNewCard, 500, requestId, OPTIONS));
-        secureFields.savePaymentCardNumber(requestId, CARD_NUMBER);
-        secureFields.saveSecurityCode(requestId, "123");
+        typeCard(sdk, requestId);
         assertEquals(1500, storedValue.completeTopUpWithSecureNewCard(secureNewCard, 500, requestId, OPTIONS)
                 .getResponse().getBalance().getAmount());
 
@@ -197,13 +201,12 @@ public class StoredValueTest {
         requestId = info.getTopUpRequestId();
         assertPurchaseError(PurchaseError.CODE_SECURITY_CODE_NOT_FOUND,
                 storedValue.completeTopUpWithSecureSavedCard(secureSavedCard, 500, requestId, OPTIONS));
-        secureFields.saveSecurityCode(requestId, "123");
+        typeInto(sdk, requestId, SecureTextView.Type.SECURITY_CODE, "123");
         assertEquals(2000, storedValue.completeTopUpWithSecureSavedCard(secureSavedCard, 500, requestId, OPTIONS)
                 .getResponse().getBalance().getAmount());
 
         requestId = topUpRequestId();
-        secureFields.savePaymentCardNumber(requestId, CARD_NUMBER);
-        secureFields.saveSecurityCode(requestId, "123");
+        typeCard(sdk, requestId);
         assertEquals(2500, storedValue.completeTopUp(secureNewCard, 500, requestId, OPTIONS)
                 .getResponse().getBalance().getAmount());
         // A successful top-up clears the kept details.

@@ -1,5 +1,6 @@
 package com.belsavik.justride.sdk.ui;
 
+import com.belsavik.justride.sdk.platform.storage.AndroidEncryptedMemoryStorage;
 import com.belsavik.justride.sdk.service_locator.ServiceLocator;
 import com.belsavik.justride.sdk.ui.base.ScreenCapturePreventer;
 import com.belsavik.justride.sdk.ui.base.fragments.BasePresentedFragment;
@@ -8,8 +9,8 @@ import com.belsavik.justride.sdk.ui.base.presenter.BaseFragmentPresenter;
 import javax.annotation.Nonnull;
 
 /**
- * Gives the SDK's screens what the service locator holds for them: presenter factories and the
- * screen capture preventer.
+ * Gives the SDK's screens what the service locator holds for them: presenter factories, the
+ * storage of the secure text views and the screen capture preventer.
  */
 public class UiElements {
 
@@ -41,6 +42,14 @@ public class UiElements {
     @Nonnull
     public <T> T getPresenterFactory(@Nonnull final Class<T> factoryClass) {
         return serviceLocator.get(factoryClass);
+    }
+
+    /**
+     * @return the storage the secure text views keep what is typed in.
+     */
+    @Nonnull
+    public AndroidEncryptedMemoryStorage getEncryptedMemoryStorage() {
+        return serviceLocator.get(AndroidEncryptedMemoryStorage.class);
     }
 
     @Nonnull
