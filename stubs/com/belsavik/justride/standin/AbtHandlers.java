@@ -49,19 +49,16 @@ final class AbtHandlers {
     }
 
     /**
-     * Each call is answered under the state's lock, and only for a logged-in account.
+     * Each call is answered only for a logged-in account.
      */
     private void add(final BrokerEndpoint broker, final String path, final AccountHandler handler) {
         broker.addHandler(path, call -> {
-            synchronized (state) {
-                final StandInState.Account account = call.session == null || call.session.accountId == null
-                        ? null : state.accounts.get(call.session.accountId);
-                if (account == null) {
-                    return BrokerEndpoint.Reply.error(AuthenticationHandlers.USER_SERVICE_ERROR, 102,
-                            "Session expired");
-                }
-                return handler.handle(call, state.accountTokens(account.accountId));
+            final StandInState.Account account = call.session == null || call.session.accountId == null
+                    ? null : state.accounts.get(call.session.accountId);
+            if (account == null) {
+                return BrokerEndpoint.Reply.sessionExpired();
             }
+            return handler.handle(call, state.accountTokens(account.accountId));
         });
     }
 

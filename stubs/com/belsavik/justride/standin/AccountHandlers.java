@@ -9,15 +9,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -48,6 +45,7 @@ final class AccountHandlers {
     static final String LOGIN_ASSIGNED_TO_ANOTHER_DEVICE = "FAILED_ACCOUNT_ASSIGNED_TO_ANOTHER_DEVICE";
     static final String SELF_SERVICE_CHANNEL = "SELF_SERVICE";
     static final String TRIP_EVENTS_TYPE = "abt.trip_events";
+    static final String DATA_SERVICE = "data";
 
     static final int DEVICE_CHANGES_PER_PERIOD = 2;
     static final long DAY_MILLISECONDS = 24L * 60 * 60 * 1000;
@@ -58,44 +56,6 @@ final class AccountHandlers {
     private static final Pattern PROOF_ID = Pattern.compile("[A-Za-z0-9-]{6,32}");
     private static final int MINIMUM_PASSWORD_LENGTH = 8;
 
-    /**
-     * A product restriction of the stand-in's fixed catalogue.
-     */
-    static final class ProductRestriction {
-        final String name;
-        final String displayName;
-        final String description;
-        final int entitlementDurationDays;
-        final boolean proofRequired;
-        final boolean selfServiceSignUpPermitted;
-        /**
-         * A rider limit restricts who may ride; no entitlement can be made for it.
-         */
-        final boolean riderLimit;
-
-        ProductRestriction(final String name, final String displayName, final String description,
-                final int entitlementDurationDays, final boolean proofRequired,
-                final boolean selfServiceSignUpPermitted, final boolean riderLimit) {
-            this.name = name;
-            this.displayName = displayName;
-            this.description = description;
-            this.entitlementDurationDays = entitlementDurationDays;
-            this.proofRequired = proofRequired;
-            this.selfServiceSignUpPermitted = selfServiceSignUpPermitted;
-            this.riderLimit = riderLimit;
-        }
-    }
-
-    static final List<ProductRestriction> PRODUCT_RESTRICTIONS = Arrays.asList(
-            new ProductRestriction("STUDENT", "Student", "Reduced fares for students in full-time education.",
-                    365, true, true, false),
-            new ProductRestriction("COMMUTER", "Commuter", "Reduced fares for regular commuters.",
-                    30, false, true, false),
-            new ProductRestriction("STAFF", "Staff", "Free travel for staff, granted by customer services.",
-                    365, true, false, false),
-            new ProductRestriction("ONE_RIDER", "One rider", "Tickets for the account holder alone.",
-                    365, false, true, true));
-
     private final StandInState state;
 
     private AccountHandlers(final StandInState state) {
@@ -104,36 +64,25 @@ final class AccountHandlers {
 
     static void register(final StandInServer server, final BrokerEndpoint broker, final StandInState state) {
         final AccountHandlers handlers = new AccountHandlers(state);
-        handlers.add(broker, "account/login", call -> handlers.login(call, false));
-        handlers.add(broker, "account/login/devicechange", call -> handlers.login(call, true));
-        handlers.add(broker, "account/logout", handlers::logout);
-        handlers.add(broker, "account/create", handlers::createAccount);
-        handlers.add(broker, "account/password/change", handlers::changePassword);
-        handlers.add(broker, "account/password/reset", handlers::resetPassword);
-        handlers.add(broker, "account/productrestrictions", handlers::productRestrictions);
-        handlers.add(broker, "account/entitlements", handlers::entitlements);
-        handlers.add(broker, "account/entitlements/create", handlers::createEntitlement);
-        handlers.add(broker, "account/entitlements/update", handlers::updateEntitlement);
+        broker.addHandler("account/login", call -> handlers.login(call, false));
+        broker.addHandler("account/login/devicechange", call -> handlers.login(call, true));
+        broker.addHandler("account/logout", handlers::logout);
+        broker.addHandler("account/create", handlers::createAccount);
+        broker.addHandler("account/password/change", handlers::changePassword);
+        broker.addHandler("account/password/reset", handlers::resetPassword);
+        broker.addHandler("account/productrestrictions", handlers::productRestrictions);
+        broker.addHandler("account/entitlements", handlers::entitlements);
+        broker.addHandler("account/entitlements/create", handlers::createEntitlement);
+        broker.addHandler("account/entitlements/update", handlers::updateEntitlement);
         server.addEndpoint(EXTERNAL_LOGIN_PREFIX, handlers::externalLogin);
         server.addEndpoint(DATA_STORE_PREFIX, handlers::history);
-    }
-
-    /**
-     * Each call is answered under the state's lock.
-     */
-    private void add(final BrokerEndpoint broker, final String path, final BrokerEndpoint.Handler handler) {
-        broker.addHandler(path, call -> {
-            synchronized (state) {
-                return handler.handle(call);
-            }
-        });
     }
 
     // Login and logout.
 
     private BrokerEndpoint.Reply login(final BrokerEndpoint.Call call, final boolean deviceChange) throws JSONException {
         if (call.session == null) {
-            return sessionExpired();
+            return BrokerEndpoint.Reply.sessionExpired();
         }
         final StandInState.Account account = state.findAccountByUsername(call.body.optString("username"));
         if (account == null) {
@@ -183,7 +132,6 @@ final class AccountHandlers {
         }
         account.assignedAppId = appId;
         account.assignedDeviceName = deviceName;
-        account.devicesUsed.add(appId);
 
         final BrokerEndpoint.Reply reply = new BrokerEndpoint.Reply(accountJson(account)
                 .put("loginResult", new JSONObject().put("reason", LOGIN_SUCCESS)));
@@ -206,7 +154,7 @@ final class AccountHandlers {
 
     private BrokerEndpoint.Reply logout(final BrokerEndpoint.Call call) throws JSONException {
         if (call.session == null) {
-            return sessionExpired();
+            return BrokerEndpoint.Reply.sessionExpired();
         }
         final String accountId = call.session.accountId;
         if (accountId != null) {
@@ -226,7 +174,7 @@ final class AccountHandlers {
      */
     private BrokerEndpoint.Reply createAccount(final BrokerEndpoint.Call call) throws JSONException {
         if (call.session == null) {
-            return sessionExpired();
+            return BrokerEndpoint.Reply.sessionExpired();
         }
         final String username = call.body.optString("username").trim();
         final String password = call.body.optString("password");
@@ -242,7 +190,6 @@ final class AccountHandlers {
         final StandInState.Account account = state.createAccount(username, username, password);
         account.assignedAppId = call.session.device.appId;
         account.assignedDeviceName = call.header.optString("deviceModel", call.session.device.appId);
-        account.devicesUsed.add(call.session.device.appId);
 
         final BrokerEndpoint.Reply reply = new BrokerEndpoint.Reply(accountJson(account));
         reply.newSession = state.openSession(call.session.device);
@@ -253,7 +200,7 @@ final class AccountHandlers {
     private BrokerEndpoint.Reply changePassword(final BrokerEndpoint.Call call) throws JSONException {
         final StandInState.Account account = loggedInAccount(call);
         if (account == null) {
-            return sessionExpired();
+            return BrokerEndpoint.Reply.sessionExpired();
         }
         if (!account.password.equals(call.body.optString("existingPassword", null))) {
             return BrokerEndpoint.Reply.error(USER_SERVICE_ERROR, 107, "The existing password is wrong");
@@ -272,7 +219,7 @@ final class AccountHandlers {
      */
     private BrokerEndpoint.Reply resetPassword(final BrokerEndpoint.Call call) throws JSONException {
         if (call.session == null) {
-            return sessionExpired();
+            return BrokerEndpoint.Reply.sessionExpired();
         }
         final String emailAddress = call.body.optString("emailAddress").trim();
         if (!EMAIL_ADDRESS.matcher(emailAddress).matches()) {
@@ -289,10 +236,11 @@ final class AccountHandlers {
 
     private BrokerEndpoint.Reply productRestrictions(final BrokerEndpoint.Call call) throws JSONException {
         if (call.session == null) {
-            return sessionExpired();
+            return BrokerEndpoint.Reply.sessionExpired();
         }
         final JSONArray restrictions = new JSONArray();
-        for (final ProductRestriction restriction : PRODUCT_RESTRICTIONS) {
+        for (final StandInState.ProductRestriction restriction
+                : state.findBrand(call.brandId).productRestrictions.values()) {
             restrictions.put(new JSONObject()
                     .put("name", restriction.name)
                     .put("displayName", restriction.displayName)
@@ -307,11 +255,12 @@ final class AccountHandlers {
     private BrokerEndpoint.Reply entitlements(final BrokerEndpoint.Call call) throws JSONException {
         final StandInState.Account account = loggedInAccount(call);
         if (account == null) {
-            return sessionExpired();
+            return BrokerEndpoint.Reply.sessionExpired();
         }
+        final StandInState.Brand brand = state.findBrand(call.brandId);
         final JSONArray entitlements = new JSONArray();
         for (final StandInState.Entitlement entitlement : account.entitlements) {
-            entitlements.put(entitlementJson(entitlement));
+            entitlements.put(entitlementJson(brand, entitlement));
         }
         return new BrokerEndpoint.Reply(new JSONObject().put("entitlements", entitlements));
     }
@@ -319,9 +268,11 @@ final class AccountHandlers {
     private BrokerEndpoint.Reply createEntitlement(final BrokerEndpoint.Call call) throws JSONException {
         final StandInState.Account account = loggedInAccount(call);
         if (account == null) {
-            return sessionExpired();
+            return BrokerEndpoint.Reply.sessionExpired();
         }
-        final ProductRestriction restriction = findProductRestriction(call.body.optString("productRestrictionName"));
+        final StandInState.Brand brand = state.findBrand(call.brandId);
+        final StandInState.ProductRestriction restriction =
+                brand.productRestrictions.get(call.body.optString("productRestrictionName"));
         if (restriction == null) {
             return BrokerEndpoint.Reply.error(RESTRICTED_PRODUCT_SERVICE_ERROR, 100, "No such product restriction");
         }
@@ -352,7 +303,7 @@ final class AccountHandlers {
                 call.session.device.appId, restriction.name, now,
                 now + restriction.entitlementDurationDays * DAY_MILLISECONDS, SELF_SERVICE_CHANNEL, proofId);
         account.entitlements.add(entitlement);
-        return new BrokerEndpoint.Reply(new JSONObject().put("entitlement", entitlementJson(entitlement)));
+        return new BrokerEndpoint.Reply(new JSONObject().put("entitlement", entitlementJson(brand, entitlement)));
     }
 
     /**
@@ -361,7 +312,7 @@ final class AccountHandlers {
     private BrokerEndpoint.Reply updateEntitlement(final BrokerEndpoint.Call call) throws JSONException {
         final StandInState.Account account = loggedInAccount(call);
         if (account == null) {
-            return sessionExpired();
+            return BrokerEndpoint.Reply.sessionExpired();
         }
         final int entitlementId = call.body.optInt("entitlementId", -1);
         StandInState.Entitlement entitlement = null;
@@ -378,9 +329,10 @@ final class AccountHandlers {
             return BrokerEndpoint.Reply.error(RESTRICTED_PRODUCT_SERVICE_ERROR, 107,
                     "The entitlement was made by customer services");
         }
+        final StandInState.Brand brand = state.findBrand(call.brandId);
         if (!call.body.optBoolean("enabled", false)) {
             entitlement.enabled = false;
-            return new BrokerEndpoint.Reply(new JSONObject().put("entitlement", entitlementJson(entitlement)));
+            return new BrokerEndpoint.Reply(new JSONObject().put("entitlement", entitlementJson(brand, entitlement)));
         }
         final String proofId = emptyToNull(call.body.optString("proofId", null));
         if (proofId != null) {
@@ -398,7 +350,7 @@ final class AccountHandlers {
             entitlement.proofId = proofId;
         }
         entitlement.enabled = true;
-        return new BrokerEndpoint.Reply(new JSONObject().put("entitlement", entitlementJson(entitlement)));
+        return new BrokerEndpoint.Reply(new JSONObject().put("entitlement", entitlementJson(brand, entitlement)));
     }
 
     /**
@@ -442,8 +394,12 @@ final class AccountHandlers {
         return entitlement.expirationTimestamp <= now ? "EXPIRED" : "ACTIVE";
     }
 
-    private static JSONObject entitlementJson(final StandInState.Entitlement entitlement) throws JSONException {
-        final ProductRestriction restriction = findProductRestriction(entitlement.productRestrictionName);
+    private static JSONObject entitlementJson(
+            final StandInState.Brand brand,
+            final StandInState.Entitlement entitlement
+    ) throws JSONException {
+        final StandInState.ProductRestriction restriction =
+                brand.productRestrictions.get(entitlement.productRestrictionName);
         return new JSONObject()
                 .put("id", entitlement.id)
                 .put("appId", entitlement.appId)
@@ -455,15 +411,6 @@ final class AccountHandlers {
                 .put("displayName", restriction == null ? null : restriction.displayName)
                 .put("status", status(entitlement, System.currentTimeMillis()))
                 .put("channel", entitlement.channel);
-    }
-
-    private static ProductRestriction findProductRestriction(final String name) {
-        for (final ProductRestriction restriction : PRODUCT_RESTRICTIONS) {
-            if (restriction.name.equals(name)) {
-                return restriction;
-            }
-        }
-        return null;
     }
 
     // The external-token login.
@@ -481,64 +428,58 @@ final class AccountHandlers {
             final byte[] body
     ) throws JSONException {
         if (!"POST".equals(method) || !path.matches("[^/]+/login/external")) {
-            return new StandInServer.Response(404, ("No endpoint for " + path).getBytes(), "text/plain");
+            return PurchaseHandlers.notFound(path);
         }
-        synchronized (state) {
-            final StandInState.Session session = state.findSession(bearerToken(headers));
-            if (session == null) {
-                return externalLoginError(401, "BAD_SESSION_TOKEN");
-            }
-            final JSONObject request;
-            try {
-                request = new JSONObject(new String(body, StandardCharsets.UTF_8));
-            } catch (final JSONException e) {
-                return externalLoginError(400, "INVALID_REQUEST");
-            }
-            final String token = request.optString("token", null);
-            if (token == null || !session.device.appId.equals(request.optString("appId", null))) {
-                return externalLoginError(400, "INVALID_REQUEST");
-            }
-            final String[] parts = token.split("\\.", -1);
-            if (parts.length != 3) {
-                return externalLoginError(400, "INVALID_TOKEN_FORMAT");
-            }
-            final JSONObject claims;
-            try {
-                new JSONObject(decodeBase64Url(parts[0]));
-                claims = new JSONObject(decodeBase64Url(parts[1]));
-            } catch (final JSONException | IllegalArgumentException e) {
-                return externalLoginError(400, "CANNOT_PARSE_TOKEN");
-            }
-            if (!MessageDigest.isEqual(sign(state, parts[0] + "." + parts[1]).getBytes(StandardCharsets.US_ASCII),
-                    parts[2].getBytes(StandardCharsets.US_ASCII))) {
-                return externalLoginError(401, "FAILED_VERIFYING_SIGNATURE");
-            }
-            if (claims.optLong("exp", 0) * 1000 <= System.currentTimeMillis()) {
-                return externalLoginError(401, "TOKEN_EXPIRED");
-            }
-            final StandInState.Account account = state.findAccountByUsername(claims.optString("username"));
-            if (account == null) {
-                return externalLoginError(401, "BAD_CREDENTIALS");
-            }
-            if (account.blocked) {
-                return externalLoginError(403, "BLOCKED");
-            }
-            final String deviceName = headers.containsKey("jr-devicemodel")
-                    ? headers.get("jr-devicemodel") : session.device.appId;
-            final BrokerEndpoint.Reply reply = logIn(account, session, deviceName,
-                    request.optBoolean("deviceChange", false));
-            final JSONObject answer = new JSONObject().put("body", reply.body);
-            if (reply.newSession != null) {
-                answer.put("header", new JSONObject()
-                        .put("sessionToken", reply.newSession.token)
-                        .put("sessionTokenExpiry", reply.newSession.expiry));
-            }
-            return json(200, answer);
+        final StandInState.Session session = state.findSession(bearerToken(headers));
+        if (session == null) {
+            return PurchaseHandlers.error(401, "BAD_SESSION_TOKEN");
         }
-    }
-
-    private static StandInServer.Response externalLoginError(final int status, final String reason) throws JSONException {
-        return json(status, new JSONObject().put("error", reason));
+        final JSONObject request;
+        try {
+            request = new JSONObject(new String(body, StandardCharsets.UTF_8));
+        } catch (final JSONException e) {
+            return PurchaseHandlers.error(400, "INVALID_REQUEST");
+        }
+        final String token = request.optString("token", null);
+        if (token == null || !session.device.appId.equals(request.optString("appId", null))) {
+            return PurchaseHandlers.error(400, "INVALID_REQUEST");
+        }
+        final String[] parts = token.split("\\.", -1);
+        if (parts.length != 3) {
+            return PurchaseHandlers.error(400, "INVALID_TOKEN_FORMAT");
+        }
+        final JSONObject claims;
+        try {
+            new JSONObject(decodeBase64Url(parts[0]));
+            claims = new JSONObject(decodeBase64Url(parts[1]));
+        } catch (final JSONException | IllegalArgumentException e) {
+            return PurchaseHandlers.error(400, "CANNOT_PARSE_TOKEN");
+        }
+        if (!MessageDigest.isEqual(sign(state, parts[0] + "." + parts[1]).getBytes(StandardCharsets.US_ASCII),
+                parts[2].getBytes(StandardCharsets.US_ASCII))) {
+            return PurchaseHandlers.error(401, "FAILED_VERIFYING_SIGNATURE");
+        }
+        if (claims.optLong("exp", 0) * 1000 <= System.currentTimeMillis()) {
+            return PurchaseHandlers.error(401, "TOKEN_EXPIRED");
+        }
+        final StandInState.Account account = state.findAccountByUsername(claims.optString("username"));
+        if (account == null) {
+            return PurchaseHandlers.error(401, "BAD_CREDENTIALS");
+        }
+        if (account.blocked) {
+            return PurchaseHandlers.error(403, "BLOCKED");
+        }
+        final String deviceName = headers.containsKey("jr-devicemodel")
+                ? headers.get("jr-devicemodel") : session.device.appId;
+        final BrokerEndpoint.Reply reply = logIn(account, session, deviceName,
+                request.optBoolean("deviceChange", false));
+        final JSONObject answer = new JSONObject().put("body", reply.body);
+        if (reply.newSession != null) {
+            answer.put("header", new JSONObject()
+                    .put("sessionToken", reply.newSession.token)
+                    .put("sessionTokenExpiry", reply.newSession.expiry));
+        }
+        return PurchaseHandlers.json(200, answer);
     }
 
     /**
@@ -586,56 +527,54 @@ final class AccountHandlers {
     ) throws JSONException {
         final String[] parts = path.split("/");
         if (!"GET".equals(method) || parts.length != 4 || !"account".equals(parts[1]) || !"history".equals(parts[3])) {
-            return new StandInServer.Response(404, ("No endpoint for " + path).getBytes(), "text/plain");
+            return PurchaseHandlers.notFound(path);
         }
-        final JSONObject claims = serviceTokenClaims(bearerToken(headers));
-        if (claims == null || !"data".equals(claims.optString("service"))
-                || claims.optLong("exp", 0) <= System.currentTimeMillis()) {
-            return json(401, new JSONObject().put("error", "UNAUTHORIZED"));
+        // Only a data token the tokens call issued reads history.
+        final JSONObject claims = state.serviceTokenClaims(headers.get("authorization"), DATA_SERVICE);
+        if (claims == null) {
+            return PurchaseHandlers.error(401, "UNAUTHORIZED");
         }
         if (!parts[2].equals(claims.optString("accountId", null))) {
-            return json(403, new JSONObject().put("error", "FORBIDDEN"));
+            return PurchaseHandlers.error(403, "FORBIDDEN");
         }
-        synchronized (state) {
-            final StandInState.Account account = state.accounts.get(parts[2]);
-            if (account == null) {
-                return json(404, new JSONObject().put("error", "NO_SUCH_ACCOUNT"));
-            }
-            final Map<String, String> parameters = parseQuery(query);
-            final int size;
-            final int offset;
-            final long startTime;
-            final long endTime;
-            try {
-                size = Integer.parseInt(parameters.get("size"));
-                offset = parameters.containsKey("nextPageId") ? Integer.parseInt(parameters.get("nextPageId")) : 0;
-                startTime = parameters.containsKey("startTime") ? Long.parseLong(parameters.get("startTime")) : Long.MIN_VALUE;
-                endTime = parameters.containsKey("endTime") ? Long.parseLong(parameters.get("endTime")) : Long.MAX_VALUE;
-            } catch (final NumberFormatException e) {
-                return json(400, new JSONObject().put("error", "INVALID_REQUEST"));
-            }
-            if (size < 1 || offset < 0) {
-                return json(400, new JSONObject().put("error", "INVALID_REQUEST"));
-            }
+        final StandInState.Account account = state.accounts.get(parts[2]);
+        if (account == null) {
+            return PurchaseHandlers.error(404, "NO_SUCH_ACCOUNT");
+        }
+        final Map<String, String> parameters = PurchaseHandlers.parseQuery(query);
+        final int size;
+        final int offset;
+        final long startTime;
+        final long endTime;
+        try {
+            size = Integer.parseInt(parameters.get("size"));
+            offset = parameters.containsKey("nextPageId") ? Integer.parseInt(parameters.get("nextPageId")) : 0;
+            startTime = parameters.containsKey("startTime") ? Long.parseLong(parameters.get("startTime")) : Long.MIN_VALUE;
+            endTime = parameters.containsKey("endTime") ? Long.parseLong(parameters.get("endTime")) : Long.MAX_VALUE;
+        } catch (final NumberFormatException e) {
+            return PurchaseHandlers.error(400, "INVALID_REQUEST");
+        }
+        if (size < 1 || offset < 0) {
+            return PurchaseHandlers.error(400, "INVALID_REQUEST");
+        }
 
-            final List<JSONObject> hits = new ArrayList<>();
-            for (final JSONObject hit : account.history) {
-                final long timestamp = eventTimestamp(hit);
-                if (timestamp >= startTime && timestamp <= endTime) {
-                    hits.add(hit);
-                }
+        final List<JSONObject> hits = new ArrayList<>();
+        for (final JSONObject hit : account.history) {
+            final long timestamp = eventTimestamp(hit);
+            if (timestamp >= startTime && timestamp <= endTime) {
+                hits.add(hit);
             }
-            hits.sort((first, second) -> Long.compare(eventTimestamp(second), eventTimestamp(first)));
-            final JSONArray page = new JSONArray();
-            for (int index = offset; index < Math.min(hits.size(), offset + size); index++) {
-                page.put(new JSONObject(hits.get(index).toString()));
-            }
-            final JSONObject answer = new JSONObject().put("hits", page);
-            if (offset + size < hits.size()) {
-                answer.put("nextPageId", String.valueOf(offset + size));
-            }
-            return json(200, answer);
         }
+        hits.sort((first, second) -> Long.compare(eventTimestamp(second), eventTimestamp(first)));
+        final JSONArray page = new JSONArray();
+        for (int index = offset; index < Math.min(hits.size(), offset + size); index++) {
+            page.put(new JSONObject(hits.get(index).toString()));
+        }
+        final JSONObject answer = new JSONObject().put("hits", page);
+        if (offset + size < hits.size()) {
+            answer.put("nextPageId", String.valueOf(offset + size));
+        }
+        return PurchaseHandlers.json(200, answer);
     }
 
     /**
@@ -647,24 +586,6 @@ final class AccountHandlers {
                 ? doc.optLong("tripStart") : doc.optLong("serverTimestamp");
     }
 
-    /**
-     * @return the claims of a service token the tokens call issued, or null for anything else.
-     */
-    private static JSONObject serviceTokenClaims(final String token) {
-        if (token == null) {
-            return null;
-        }
-        final String[] parts = token.split("\\.", -1);
-        if (parts.length != 3) {
-            return null;
-        }
-        try {
-            return new JSONObject(decodeBase64Url(parts[1]));
-        } catch (final JSONException | IllegalArgumentException e) {
-            return null;
-        }
-    }
-
     // Shared helpers.
 
     /**
@@ -674,10 +595,6 @@ final class AccountHandlers {
     private StandInState.Account loggedInAccount(final BrokerEndpoint.Call call) {
         return call.session == null || call.session.accountId == null
                 ? null : state.accounts.get(call.session.accountId);
-    }
-
-    private static BrokerEndpoint.Reply sessionExpired() {
-        return BrokerEndpoint.Reply.error(USER_SERVICE_ERROR, 102, "Session expired");
     }
 
     private static JSONObject accountJson(final StandInState.Account account) throws JSONException {
@@ -711,31 +628,5 @@ final class AccountHandlers {
 
     private static String decodeBase64Url(final String part) {
         return new String(Base64.getUrlDecoder().decode(part), StandardCharsets.UTF_8);
-    }
-
-    private static Map<String, String> parseQuery(final String query) {
-        final Map<String, String> parameters = new HashMap<>();
-        if (query == null || query.isEmpty()) {
-            return parameters;
-        }
-        for (final String pair : query.split("&")) {
-            final int equals = pair.indexOf('=');
-            try {
-                if (equals < 0) {
-                    parameters.put(URLDecoder.decode(pair, "UTF-8"), "");
-                } else {
-                    parameters.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"),
-                            URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-                }
-            } catch (final java.io.UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return parameters;
-    }
-
-    private static StandInServer.Response json(final int status, final JSONObject body) throws JSONException {
-        return new StandInServer.Response(status, body.toString().getBytes(StandardCharsets.UTF_8),
-                "application/json; charset=utf-8");
     }
 }

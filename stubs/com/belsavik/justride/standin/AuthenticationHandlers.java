@@ -44,7 +44,7 @@ final class AuthenticationHandlers {
         });
         broker.addHandler("tokens", call -> {
             if (call.session == null) {
-                return BrokerEndpoint.Reply.error(USER_SERVICE_ERROR, 102, "Session expired");
+                return BrokerEndpoint.Reply.sessionExpired();
             }
             final JSONObject claims = new JSONObject()
                     .put("appId", call.session.device.appId)

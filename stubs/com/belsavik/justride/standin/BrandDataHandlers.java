@@ -52,20 +52,9 @@ final class BrandDataHandlers {
 
     static void register(final StandInServer server, final StandInState state) {
         final BrandDataHandlers handlers = new BrandDataHandlers(state);
-        handlers.add(server, BRAND_DATA_PREFIX, handlers::brandData);
-        handlers.add(server, TICKET_FACES_PREFIX, handlers::ticketFaces);
-        handlers.add(server, MESSAGING_PREFIX, handlers::mainMessage);
-    }
-
-    /**
-     * Each call is answered under the state's lock.
-     */
-    private void add(final StandInServer server, final String prefix, final StandInServer.Endpoint endpoint) {
-        server.addEndpoint(prefix, (method, path, query, headers, body) -> {
-            synchronized (state) {
-                return endpoint.handle(method, path, query, headers, body);
-            }
-        });
+        server.addEndpoint(BRAND_DATA_PREFIX, handlers::brandData);
+        server.addEndpoint(TICKET_FACES_PREFIX, handlers::ticketFaces);
+        server.addEndpoint(MESSAGING_PREFIX, handlers::mainMessage);
     }
 
     private StandInServer.Response brandData(
@@ -78,7 +67,7 @@ final class BrandDataHandlers {
         if (!"GET".equals(method) || !path.endsWith(".json") || path.contains("/")) {
             return PurchaseHandlers.notFound(path);
         }
-        final StandInState.Brand brand = state.brand(path.substring(0, path.length() - ".json".length()));
+        final StandInState.Brand brand = state.findBrand(path.substring(0, path.length() - ".json".length()));
         final JSONArray stations = new JSONArray();
         for (final StandInState.Station station : brand.stations.values()) {
             final JSONArray destinationStationIds = new JSONArray();
@@ -123,7 +112,7 @@ final class BrandDataHandlers {
         if (!"GET".equals(method) || !path.endsWith(".zip") || path.contains("/")) {
             return PurchaseHandlers.notFound(path);
         }
-        final StandInState.Brand brand = state.brand(path.substring(0, path.length() - ".zip".length()));
+        final StandInState.Brand brand = state.findBrand(path.substring(0, path.length() - ".zip".length()));
         final String lastModified = httpDateFormat().format(new Date(brand.ticketFacesLastModified));
         final Long ifModifiedSince = parseHttpDate(headers.get("if-modified-since"));
         final StandInServer.Response response;
@@ -194,7 +183,7 @@ final class BrandDataHandlers {
         if (!state.devices.containsKey(parameters.get("appId"))) {
             return PurchaseHandlers.error(400, "UNKNOWN_APP");
         }
-        final StandInState.Brand brand = state.brand(parts[0]);
+        final StandInState.Brand brand = state.findBrand(parts[0]);
         final String accountId = parameters.get("accountId");
         String message = accountId == null ? null : brand.accountMainMessages.get(accountId);
         if (message == null) {

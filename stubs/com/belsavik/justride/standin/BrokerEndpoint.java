@@ -77,6 +77,13 @@ final class BrokerEndpoint implements StandInServer.Endpoint {
             }
             return reply;
         }
+
+        /**
+         * The answer to a call that needs a session (or a logged-in account) it lacks.
+         */
+        static Reply sessionExpired() {
+            return error(AuthenticationHandlers.USER_SERVICE_ERROR, 102, "Session expired");
+        }
     }
 
     private final KeyPair keyPair;

@@ -114,33 +114,14 @@ final class PurchaseHandlers {
 
     static void register(final StandInServer server, final BrokerEndpoint broker, final StandInState state) {
         final PurchaseHandlers handlers = new PurchaseHandlers(server, state);
-        handlers.add(broker, "product/lookup", handlers::productLookup);
-        handlers.add(broker, "fee/calculate", handlers::calculateFee);
-        handlers.add(server, PURCHASE_V1_PREFIX, handlers::purchaseV1);
-        handlers.add(server, PURCHASE_V2_PREFIX, handlers::purchaseV2);
-        handlers.add(server, PAYMENT_OPTIONS_PREFIX, handlers::paymentOptions);
-        handlers.add(server, SAVED_CARDS_PREFIX, handlers::savedCards);
-        handlers.add(server, THREE_DS_PREFIX, handlers::completeChallenge);
-        handlers.add(server, ACS_PREFIX, handlers::issuerChallengePage);
-    }
-
-    /**
-     * Each call is answered under the state's lock.
-     */
-    private void add(final BrokerEndpoint broker, final String path, final BrokerEndpoint.Handler handler) {
-        broker.addHandler(path, call -> {
-            synchronized (state) {
-                return handler.handle(call);
-            }
-        });
-    }
-
-    private void add(final StandInServer server, final String prefix, final StandInServer.Endpoint endpoint) {
-        server.addEndpoint(prefix, (method, path, query, headers, body) -> {
-            synchronized (state) {
-                return endpoint.handle(method, path, query, headers, body);
-            }
-        });
+        broker.addHandler("product/lookup", handlers::productLookup);
+        broker.addHandler("fee/calculate", handlers::calculateFee);
+        server.addEndpoint(PURCHASE_V1_PREFIX, handlers::purchaseV1);
+        server.addEndpoint(PURCHASE_V2_PREFIX, handlers::purchaseV2);
+        server.addEndpoint(PAYMENT_OPTIONS_PREFIX, handlers::paymentOptions);
+        server.addEndpoint(SAVED_CARDS_PREFIX, handlers::savedCards);
+        server.addEndpoint(THREE_DS_PREFIX, handlers::completeChallenge);
+        server.addEndpoint(ACS_PREFIX, handlers::issuerChallengePage);
     }
 
     // The broker's catalogue and fees.
@@ -148,10 +129,13 @@ final class PurchaseHandlers {
     /**
      * {"originStationId", "destinationStationId", "productIds", "date"} answered with
      * {"products": [...]}: the products with those ids; or else those between the stations given;
-     * or else all of the brand's.
+     * or else all of the brand's. It needs a device session.
      */
     private BrokerEndpoint.Reply productLookup(final BrokerEndpoint.Call call) throws JSONException {
-        final StandInState.Brand brand = state.brand(call.brandId);
+        if (call.session == null) {
+            return BrokerEndpoint.Reply.sessionExpired();
+        }
+        final StandInState.Brand brand = state.findBrand(call.brandId);
         final JSONArray productIds = call.body.optJSONArray("productIds");
         final Integer originStationId = optInteger(call.body, "originStationId");
         final Integer destinationStationId = optInteger(call.body, "destinationStationId");
@@ -192,10 +176,13 @@ final class PurchaseHandlers {
     /**
      * {"lineItems": [{"productId", "quantity", "price"}], "totalPrice"} answered with
      * {"transactionFee": {"currencyCode", "amount"}}. The total must be what the catalogue
-     * charges for the items.
+     * charges for the items. It needs a device session.
      */
     private BrokerEndpoint.Reply calculateFee(final BrokerEndpoint.Call call) throws JSONException {
-        final StandInState.Brand brand = state.brand(call.brandId);
+        if (call.session == null) {
+            return BrokerEndpoint.Reply.sessionExpired();
+        }
+        final StandInState.Brand brand = state.findBrand(call.brandId);
         final JSONObject totalPrice = call.body.optJSONObject("totalPrice");
         final JSONArray lineItems = call.body.optJSONArray("lineItems");
         if (totalPrice == null || lineItems == null || lineItems.length() == 0) {
@@ -523,7 +510,7 @@ final class PurchaseHandlers {
     private PricedOrder priceOrder(final String brandId, final String subBrandId, final JSONObject request)
             throws JSONException {
         final PricedOrder order = new PricedOrder();
-        final StandInState.Brand brand = state.brand(brandId);
+        final StandInState.Brand brand = state.findBrand(brandId);
         final JSONArray items = request.optJSONArray("items");
         if (items == null || items.length() == 0) {
             order.error = "NO_ITEMS";

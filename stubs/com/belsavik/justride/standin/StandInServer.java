@@ -148,7 +148,8 @@ public final class StandInServer {
     }
 
     /**
-     * Adds an endpoint under a path prefix, such as "/broker/enc/rest/V3.5/".
+     * Adds an endpoint under a path prefix, such as "/broker/enc/rest/V3.5/". Each request is
+     * answered under the state's lock.
      */
     void addEndpoint(final String prefix, final Endpoint endpoint) {
         endpoints.put(prefix, endpoint);
@@ -164,9 +165,11 @@ public final class StandInServer {
             response = new Response(404, ("No endpoint for " + path).getBytes(), "text/plain");
             for (final Map.Entry<String, Endpoint> endpoint : endpoints.entrySet()) {
                 if (path.startsWith(endpoint.getKey())) {
-                    response = endpoint.getValue().handle(exchange.getRequestMethod(),
-                            path.substring(endpoint.getKey().length()), exchange.getRequestURI().getRawQuery(),
-                            headers, body);
+                    synchronized (state) {
+                        response = endpoint.getValue().handle(exchange.getRequestMethod(),
+                                path.substring(endpoint.getKey().length()), exchange.getRequestURI().getRawQuery(),
+                                headers, body);
+                    }
                     break;
                 }
             }
@@ -252,6 +255,31 @@ public final class StandInServer {
         synchronized (state) {
             final StandInState.Account account = account(username);
             account.blocked = blocked;
+        }
+    }
+
+    /**
+     * Adds a product restriction to a brand, or replaces the one with the same name.
+     *
+     * @param entitlementDurationDays    how long an entitlement to it lasts.
+     * @param proofRequired              whether an entitlement needs a proof id.
+     * @param selfServiceSignUpPermitted whether an account may make its own entitlement to it.
+     * @param riderLimit                 whether it limits who may ride, so that no entitlement can
+     *                                   be made for it.
+     */
+    public void addProductRestriction(
+            final String brandId,
+            final String name,
+            final String displayName,
+            final String description,
+            final int entitlementDurationDays,
+            final boolean proofRequired,
+            final boolean selfServiceSignUpPermitted,
+            final boolean riderLimit
+    ) {
+        synchronized (state) {
+            state.brand(brandId).productRestrictions.put(name, new StandInState.ProductRestriction(name, displayName,
+                    description, entitlementDurationDays, proofRequired, selfServiceSignUpPermitted, riderLimit));
         }
     }
 
@@ -448,9 +476,8 @@ public final class StandInServer {
     // Purchase.
 
     /**
-     * Adds a product to a brand's catalogue, which starts with a few default products, or replaces
-     * the product with the same id. Its tickets are valid for a day from purchase and may be
-     * activated once, for 90 minutes.
+     * Adds a product to a brand's catalogue, or replaces the product with the same id. Its tickets
+     * are valid for a day from purchase and may be activated once, for 90 minutes.
      *
      * @param subBrandId           null for the brand itself.
      * @param originStationId      with the destination, makes it a product for the journey between
@@ -546,7 +573,9 @@ public final class StandInServer {
      * @return the new balance.
      */
     public long payInCommBarcode(final String barcode, final long amount) {
-        return StoredValueHandlers.payInCommBarcode(state, barcode, amount);
+        synchronized (state) {
+            return StoredValueHandlers.payInCommBarcode(state, barcode, amount);
+        }
     }
 
     // Brand data and messaging.
@@ -567,7 +596,7 @@ public final class StandInServer {
      */
     public void setStationHidden(final String brandId, final int stationId, final boolean hidden) {
         synchronized (state) {
-            final StandInState.Station station = state.brand(brandId).stations.get(stationId);
+            final StandInState.Station station = state.findBrand(brandId).stations.get(stationId);
             if (station == null) {
                 throw new IllegalArgumentException("No station " + stationId);
             }

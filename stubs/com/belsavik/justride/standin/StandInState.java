@@ -7,11 +7,8 @@ import org.json.JSONObject;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -57,8 +54,8 @@ public final class StandInState {
 
     /**
      * An account: how its user signs in, the device it is assigned to and the device changes made
-     * to it, the devices it was used on, its entitlements, and the history events of its travel
-     * and top-ups. Guarded by the state's lock.
+     * to it, its entitlements, and the history events of its travel and top-ups. Guarded by the
+     * state's lock.
      */
     static final class Account {
         final String accountId;
@@ -70,7 +67,6 @@ public final class StandInState {
         String assignedAppId;
         String assignedDeviceName;
         final List<Long> deviceChanges = new ArrayList<>();
-        final Set<String> devicesUsed = new LinkedHashSet<>();
         final List<Entitlement> entitlements = new ArrayList<>();
         /**
          * Each entry is a history hit: {"type": ..., "doc": {...}}.
@@ -324,14 +320,44 @@ public final class StandInState {
     }
 
     /**
-     * What the stand-in keeps per brand: the product catalogue, the stations, the ticket faces (by
-     * template name) with when they last changed, and the main in-app messages.
+     * A product restriction of a brand, which accounts hold entitlements to.
+     */
+    static final class ProductRestriction {
+        final String name;
+        final String displayName;
+        final String description;
+        final int entitlementDurationDays;
+        final boolean proofRequired;
+        final boolean selfServiceSignUpPermitted;
+        /**
+         * A rider limit restricts who may ride; no entitlement can be made for it.
+         */
+        final boolean riderLimit;
+
+        ProductRestriction(final String name, final String displayName, final String description,
+                final int entitlementDurationDays, final boolean proofRequired,
+                final boolean selfServiceSignUpPermitted, final boolean riderLimit) {
+            this.name = name;
+            this.displayName = displayName;
+            this.description = description;
+            this.entitlementDurationDays = entitlementDurationDays;
+            this.proofRequired = proofRequired;
+            this.selfServiceSignUpPermitted = selfServiceSignUpPermitted;
+            this.riderLimit = riderLimit;
+        }
+    }
+
+    /**
+     * What the stand-in keeps per brand, each part only as a caller added it: the product
+     * catalogue, the stations, the ticket faces (by template name) with when they last changed,
+     * the product restrictions (by name) and the main in-app messages.
      */
     static final class Brand {
         final String brandId;
         final Map<String, Product> products = new LinkedHashMap<>();
         final Map<Integer, Station> stations = new LinkedHashMap<>();
         final Map<String, String> ticketFaces = new LinkedHashMap<>();
+        final Map<String, ProductRestriction> productRestrictions = new LinkedHashMap<>();
         long ticketFacesLastModified;
         String mainMessage;
         /**
@@ -405,19 +431,15 @@ public final class StandInState {
      * before it expires.
      */
     static final class InCommBarcode {
-        final String barcode;
         final String accountId;
-        final String currencyCode;
         final long lowerLimit;
         final long upperLimit;
         final long expirationDate;
         boolean paid;
 
-        InCommBarcode(final String barcode, final String accountId, final String currencyCode, final long lowerLimit,
-                final long upperLimit, final long expirationDate) {
-            this.barcode = barcode;
+        InCommBarcode(final String accountId, final long lowerLimit, final long upperLimit,
+                final long expirationDate) {
             this.accountId = accountId;
-            this.currencyCode = currencyCode;
             this.lowerLimit = lowerLimit;
             this.upperLimit = upperLimit;
             this.expirationDate = expirationDate;
@@ -536,46 +558,18 @@ public final class StandInState {
     }
 
     /**
-     * @return the brand with this id, made with a small default catalogue, stations and ticket
-     * face the first time it is named.
+     * @return the brand with this id, made empty the first time a caller adds to it.
      */
     Brand brand(final String brandId) {
-        Brand brand = brands.get(brandId);
-        if (brand == null) {
-            brand = new Brand(brandId);
-            brand.stations.put(1, new Station(1, "Central", "1"));
-            brand.stations.put(2, new Station(2, "Harbour", "1"));
-            brand.stations.put(3, new Station(3, "University", "2"));
-            brand.stations.put(4, new Station(4, "Airport", "3"));
-            addProduct(brand, new Product("SINGLE-1-2", "Single Central to Harbour", null, DEFAULT_CURRENCY_CODE, 250, 1, 2,
-                    Collections.<String>emptyList()));
-            addProduct(brand, new Product("SINGLE-2-1", "Single Harbour to Central", null, DEFAULT_CURRENCY_CODE, 250, 2, 1,
-                    Collections.<String>emptyList()));
-            addProduct(brand, new Product("SINGLE-1-4", "Single Central to Airport", null, DEFAULT_CURRENCY_CODE, 550, 1, 4,
-                    Collections.<String>emptyList()));
-            addProduct(brand, new Product("SINGLE-1-3", "Single Central to University", null, DEFAULT_CURRENCY_CODE, 320, 1, 3,
-                    Collections.<String>emptyList()));
-            final Product dayRover = new Product("DAY-ROVER", "Day Rover", null, DEFAULT_CURRENCY_CODE, 600, null, null,
-                    Collections.singletonList("ticket-activation"));
-            dayRover.maxActivations = null;
-            addProduct(brand, dayRover);
-            final Product childDayRover = new Product("CHILD-DAY-ROVER", "Child Day Rover", null,
-                    DEFAULT_CURRENCY_CODE, 300, null, null, Collections.singletonList("ticket-activation"));
-            childDayRover.fareType = "Child";
-            childDayRover.maxActivations = null;
-            addProduct(brand, childDayRover);
-            // A product that needs a feature this SDK does not have.
-            addProduct(brand, new Product("TAP-PASS", "Tap Pass", null, DEFAULT_CURRENCY_CODE, 1500, null, null,
-                    Arrays.asList("ticket-activation", "nfc-tap")));
-            brand.ticketFaces.put("default", "<html><body><div id=\"ticket\"></div></body></html>");
-            brand.ticketFacesLastModified = System.currentTimeMillis() / 1000 * 1000;
-            brands.put(brandId, brand);
-        }
-        return brand;
+        return brands.computeIfAbsent(brandId, Brand::new);
     }
 
-    private static void addProduct(final Brand brand, final Product product) {
-        brand.products.put(product.productId, product);
+    /**
+     * @return the brand with this id, or for a brand no caller added to an empty one, not kept.
+     */
+    Brand findBrand(final String brandId) {
+        final Brand brand = brands.get(brandId);
+        return brand != null ? brand : new Brand(brandId);
     }
 
     /**

@@ -37,7 +37,7 @@ final class StoredValueHandlers {
     static final String TOP_UP_TYPE = "TOPUP";
     static final String TOP_UPS_HISTORY_TYPE = "sva.top_ups";
     static final String INCOMM_TYPE = "INCOMM";
-    static final String INCOMM_UPC = "799366289999";
+    static final String INCOMM_UPC = "123456789012";
     static final String INCOMM_BILLER_ID = "standin-biller";
     static final long INCOMM_BARCODE_LIFETIME_MILLISECONDS = 7L * 24 * 60 * 60 * 1000;
 
@@ -51,20 +51,9 @@ final class StoredValueHandlers {
 
     static void register(final StandInServer server, final StandInState state) {
         final StoredValueHandlers handlers = new StoredValueHandlers(server, state);
-        handlers.add(server, ETA_PREFIX, handlers::balance);
-        handlers.add(server, TOP_UP_PREFIX, handlers::topUps);
-        handlers.add(server, INCOMM_PREFIX, handlers::inCommBarcode);
-    }
-
-    /**
-     * Each call is answered under the state's lock.
-     */
-    private void add(final StandInServer server, final String prefix, final StandInServer.Endpoint endpoint) {
-        server.addEndpoint(prefix, (method, path, query, headers, body) -> {
-            synchronized (state) {
-                return endpoint.handle(method, path, query, headers, body);
-            }
-        });
+        server.addEndpoint(ETA_PREFIX, handlers::balance);
+        server.addEndpoint(TOP_UP_PREFIX, handlers::topUps);
+        server.addEndpoint(INCOMM_PREFIX, handlers::inCommBarcode);
     }
 
     /**
@@ -314,9 +303,8 @@ final class StoredValueHandlers {
         do {
             barcode = state.randomDigits(20);
         } while (state.inCommBarcodes.containsKey(barcode));
-        final StandInState.InCommBarcode inCommBarcode = new StandInState.InCommBarcode(barcode, accountId,
-                pot.currencyCode, lowerLimit, upperLimit,
-                System.currentTimeMillis() + INCOMM_BARCODE_LIFETIME_MILLISECONDS);
+        final StandInState.InCommBarcode inCommBarcode = new StandInState.InCommBarcode(accountId, lowerLimit,
+                upperLimit, System.currentTimeMillis() + INCOMM_BARCODE_LIFETIME_MILLISECONDS);
         state.inCommBarcodes.put(barcode, inCommBarcode);
         return PurchaseHandlers.json(200, new JSONObject()
                 .put("barcode", barcode)
@@ -325,31 +313,29 @@ final class StoredValueHandlers {
 
     /**
      * Pays cash against a barcode at a store: once, before it expires, within its limits; the
-     * account's balance grows by the amount.
+     * account's balance grows by the amount. The caller holds the state's lock.
      *
      * @return the new balance.
      */
     static long payInCommBarcode(final StandInState state, final String barcode, final long amount) {
-        synchronized (state) {
-            final StandInState.InCommBarcode inCommBarcode = state.inCommBarcodes.get(barcode);
-            if (inCommBarcode == null) {
-                throw new IllegalArgumentException("No barcode " + barcode);
-            }
-            if (inCommBarcode.paid || inCommBarcode.expirationDate <= System.currentTimeMillis()) {
-                throw new IllegalStateException("The barcode is paid or expired");
-            }
-            if (amount < inCommBarcode.lowerLimit || amount > inCommBarcode.upperLimit) {
-                throw new IllegalArgumentException("The barcode takes " + inCommBarcode.lowerLimit + " to "
-                        + inCommBarcode.upperLimit);
-            }
-            inCommBarcode.paid = true;
-            final StandInState.Pot pot = state.pot(inCommBarcode.accountId);
-            try {
-                credit(state.accounts.get(inCommBarcode.accountId), pot, amount, "CASH-" + barcode);
-            } catch (final JSONException e) {
-                throw new IllegalStateException(e);
-            }
-            return pot.amount;
+        final StandInState.InCommBarcode inCommBarcode = state.inCommBarcodes.get(barcode);
+        if (inCommBarcode == null) {
+            throw new IllegalArgumentException("No barcode " + barcode);
         }
+        if (inCommBarcode.paid || inCommBarcode.expirationDate <= System.currentTimeMillis()) {
+            throw new IllegalStateException("The barcode is paid or expired");
+        }
+        if (amount < inCommBarcode.lowerLimit || amount > inCommBarcode.upperLimit) {
+            throw new IllegalArgumentException("The barcode takes " + inCommBarcode.lowerLimit + " to "
+                    + inCommBarcode.upperLimit);
+        }
+        inCommBarcode.paid = true;
+        final StandInState.Pot pot = state.pot(inCommBarcode.accountId);
+        try {
+            credit(state.accounts.get(inCommBarcode.accountId), pot, amount, "CASH-" + barcode);
+        } catch (final JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return pot.amount;
     }
 }

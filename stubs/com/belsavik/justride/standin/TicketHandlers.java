@@ -19,10 +19,10 @@ import java.util.UUID;
  * (see {@link StandInState#wallet}).
  * <p>
  * The sync takes the activations the device made offline, and answers the wallet's tickets with
- * their state brought up to date, and, of the ticket ids the device sent, those it must delete: no
- * longer in its wallet, removed, or refunded. A refund is worked out per refund group (the tickets
- * of one purchase): a ticket is refundable while it is unused, not finalized and open to
- * self-service refund, and refunds its own price.
+ * their state brought up to date (refunded and cancelled ones too, in that final state), and, of
+ * the ticket ids the device sent, those it must delete: no longer in its wallet, or removed. A
+ * refund is worked out per refund group (the tickets of one purchase): a ticket is refundable
+ * while it is unused, not finalized and open to self-service refund, and refunds its own price.
  */
 final class TicketHandlers {
 
@@ -72,21 +72,10 @@ final class TicketHandlers {
 
     static void register(final BrokerEndpoint broker, final StandInState state) {
         final TicketHandlers handlers = new TicketHandlers(state);
-        handlers.add(broker, "ticket/sync", handlers::sync);
-        handlers.add(broker, "ticket/refund/preview", handlers::refundPreview);
-        handlers.add(broker, "ticket/refund", handlers::refund);
-        handlers.add(broker, "ticket/receipt/resend", handlers::resendReceipt);
-    }
-
-    /**
-     * Each call is answered under the state's lock.
-     */
-    private void add(final BrokerEndpoint broker, final String path, final BrokerEndpoint.Handler handler) {
-        broker.addHandler(path, call -> {
-            synchronized (state) {
-                return handler.handle(call);
-            }
-        });
+        broker.addHandler("ticket/sync", handlers::sync);
+        broker.addHandler("ticket/refund/preview", handlers::refundPreview);
+        broker.addHandler("ticket/refund", handlers::refund);
+        broker.addHandler("ticket/receipt/resend", handlers::resendReceipt);
     }
 
     /**
@@ -158,7 +147,7 @@ final class TicketHandlers {
      */
     private BrokerEndpoint.Reply sync(final BrokerEndpoint.Call call) throws JSONException {
         if (call.session == null) {
-            return sessionExpired();
+            return BrokerEndpoint.Reply.sessionExpired();
         }
         final long now = System.currentTimeMillis();
         final List<StandInState.Ticket> wallet = state.wallet(call.session);
@@ -168,7 +157,7 @@ final class TicketHandlers {
             final JSONObject syncData = ticketSyncData.getJSONObject(index);
             final String ticketId = syncData.getString("ticketId");
             final StandInState.Ticket ticket = state.tickets.get(ticketId);
-            if (ticket == null || !wallet.contains(ticket) || hasLeftWallets(ticket)) {
+            if (ticket == null || !wallet.contains(ticket)) {
                 deletedIds.put(ticketId);
                 continue;
             }
@@ -185,10 +174,8 @@ final class TicketHandlers {
 
         final JSONArray ticketList = new JSONArray();
         for (final StandInState.Ticket ticket : wallet) {
-            if (!hasLeftWallets(ticket)) {
-                refreshState(ticket, now);
-                ticketList.put(new JSONObject(ticket.json.toString()));
-            }
+            refreshState(ticket, now);
+            ticketList.put(new JSONObject(ticket.json.toString()));
         }
         return new BrokerEndpoint.Reply(new JSONObject()
                 .put("ticketList", ticketList)
@@ -196,9 +183,9 @@ final class TicketHandlers {
     }
 
     /**
-     * Refunded and cancelled tickets leave the wallets at the next sync.
+     * A refunded or cancelled ticket keeps that state: the clock and activations no longer move it.
      */
-    private static boolean hasLeftWallets(final StandInState.Ticket ticket) throws JSONException {
+    private static boolean isRefundedOrCancelled(final StandInState.Ticket ticket) throws JSONException {
         final String ticketState = ticket.json.getString("state");
         return REFUNDED.equals(ticketState) || CANCELLED.equals(ticketState);
     }
@@ -233,7 +220,7 @@ final class TicketHandlers {
      * its activations, and sets its finalization time once it is used or expired.
      */
     private static void refreshState(final StandInState.Ticket ticket, final long now) throws JSONException {
-        if (hasLeftWallets(ticket)) {
+        if (isRefundedOrCancelled(ticket)) {
             return;
         }
         final JSONObject validityPeriod = ticket.json.getJSONObject("validityPeriod");
@@ -271,7 +258,7 @@ final class TicketHandlers {
      */
     private BrokerEndpoint.Reply refundPreview(final BrokerEndpoint.Call call) throws JSONException {
         if (call.session == null) {
-            return sessionExpired();
+            return BrokerEndpoint.Reply.sessionExpired();
         }
         final List<StandInState.Ticket> group = refundGroup(call.session, call.body.optString("groupId"));
         if (group.isEmpty()) {
@@ -288,7 +275,7 @@ final class TicketHandlers {
      */
     private BrokerEndpoint.Reply refund(final BrokerEndpoint.Call call) throws JSONException {
         if (call.session == null) {
-            return sessionExpired();
+            return BrokerEndpoint.Reply.sessionExpired();
         }
         final List<StandInState.Ticket> group = refundGroup(call.session, call.body.optString("groupId"));
         if (group.isEmpty()) {
@@ -331,7 +318,7 @@ final class TicketHandlers {
             throws JSONException {
         final List<StandInState.Ticket> group = new ArrayList<>();
         for (final StandInState.Ticket ticket : state.wallet(session)) {
-            if (ticket.groupId.equals(groupId) && !hasLeftWallets(ticket)) {
+            if (ticket.groupId.equals(groupId) && !isRefundedOrCancelled(ticket)) {
                 group.add(ticket);
             }
         }
@@ -390,7 +377,7 @@ final class TicketHandlers {
      */
     private BrokerEndpoint.Reply resendReceipt(final BrokerEndpoint.Call call) throws JSONException {
         if (call.session == null) {
-            return sessionExpired();
+            return BrokerEndpoint.Reply.sessionExpired();
         }
         final StandInState.Ticket ticket = state.tickets.get(call.body.optString("ticketId"));
         if (ticket == null || !state.wallet(call.session).contains(ticket)) {
@@ -412,10 +399,6 @@ final class TicketHandlers {
     static String currentState(final StandInState.Ticket ticket) throws JSONException {
         refreshState(ticket, System.currentTimeMillis());
         return ticket.json.getString("state");
-    }
-
-    private static BrokerEndpoint.Reply sessionExpired() {
-        return BrokerEndpoint.Reply.error(AuthenticationHandlers.USER_SERVICE_ERROR, 102, "Session expired");
     }
 
     private static BrokerEndpoint.Reply notInWallet(final String message) {

@@ -10,15 +10,11 @@ package com.facebook.react.bridge;
  */
 public abstract class ReactContextBaseJavaModule {
 
-    private final ReactApplicationContext reactApplicationContext;
-
+    /**
+     * The module keeps the host's context itself.
+     */
     protected ReactContextBaseJavaModule(final ReactApplicationContext reactApplicationContext) {
-        this.reactApplicationContext = reactApplicationContext;
     }
 
     public abstract String getName();
-
-    protected final ReactApplicationContext getReactApplicationContext() {
-        return reactApplicationContext;
-    }
 }

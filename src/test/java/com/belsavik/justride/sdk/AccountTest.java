@@ -24,6 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -53,6 +57,19 @@ public class AccountTest {
             }
         }
         throw new AssertionError("No restriction " + name);
+    }
+
+    /**
+     * Seeds the brand's product restrictions that the entitlement tests use.
+     */
+    private static void addProductRestrictions() throws Exception {
+        final StandInServer server = SdkTestSupport.server();
+        server.addProductRestriction(SdkTestSupport.BRAND_ID, "STUDENT", "Student", "Reduced fares for students.",
+                365, true, true, false);
+        server.addProductRestriction(SdkTestSupport.BRAND_ID, "COMMUTER", "Commuter", "Reduced fares for commuters.",
+                30, false, true, false);
+        server.addProductRestriction(SdkTestSupport.BRAND_ID, "STAFF", "Staff", "Free travel for staff.",
+                365, true, false, false);
     }
 
     @Test
@@ -200,12 +217,13 @@ public class AccountTest {
     public void entitlementIsCreatedUpdatedAndCancelledAsTheServerRecordsIt() throws Exception {
         final String email = newEmail();
         SdkTestSupport.server().addAccount(email, PASSWORD);
+        addProductRestrictions();
         final AccountUseCases account = SdkTestSupport.newSdk("test").getAccountUseCases();
         assertError(account.getAccountEntitlements(), "account.productRestrictions", 100);
         account.accountLogin(email, PASSWORD, false);
 
         final List<ProductRestriction> restrictions = account.getAvailableProductRestrictions().getResponse();
-        assertEquals(4, restrictions.size());
+        assertEquals(3, restrictions.size());
         final ProductRestriction student = restriction(restrictions, "STUDENT");
         assertTrue(student.isProofRequired());
         assertEquals(365, (int) student.getEntitlementDurationDays());
@@ -233,6 +251,7 @@ public class AccountTest {
     public void entitlementRulesAreCheckedLocallyAndMappedFromTheServer() throws Exception {
         final String email = newEmail();
         SdkTestSupport.server().addAccount(email, PASSWORD);
+        addProductRestrictions();
         final AccountUseCases account = SdkTestSupport.newSdk("test").getAccountUseCases();
         final List<ProductRestriction> restrictions = account.getAvailableProductRestrictions().getResponse();
         final ProductRestriction commuter = restriction(restrictions, "COMMUTER");
@@ -255,7 +274,7 @@ public class AccountTest {
     public void accountHistoryGivesTheLoggedInUsersEventsNewestFirstInPages() throws Exception {
         final StandInServer server = SdkTestSupport.server();
         final String email = newEmail();
-        server.addAccount(email, PASSWORD);
+        final String accountId = server.addAccount(email, PASSWORD);
         server.addAccountHistoryEvent(email, "abt.trip_events", "{\"tripStart\": 1000, \"fare\": 250}");
         server.addAccountHistoryEvent(email, "sva.top_ups", "{\"serverTimestamp\": 3000, \"amount\": 500}");
         server.addAccountHistoryEvent(email, "other.events", "{\"serverTimestamp\": 2000}");
@@ -280,5 +299,14 @@ public class AccountTest {
                 .getResponse()).getJSONArray("events");
         assertEquals(1, tripsOnly.length());
         assertEquals("abt.trip_events", tripsOnly.getJSONObject(0).getString("type"));
+
+        // A token the stand-in did not issue reads nothing, though it claims the account.
+        final String claims = "{\"accountId\":\"" + accountId + "\",\"service\":\"data\",\"exp\":9e15}";
+        final URL history = new URL("https://" + server.getHostname() + "/edge/data/v1/" + SdkTestSupport.BRAND_ID
+                + "/account/" + accountId + "/history?size=10");
+        final HttpURLConnection forged = (HttpURLConnection) history.openConnection();
+        forged.setRequestProperty("Authorization", "Bearer e30." + Base64.getUrlEncoder().withoutPadding()
+                .encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".");
+        assertEquals(401, forged.getResponseCode());
     }
 }

@@ -53,6 +53,7 @@ public class BrandDataTest {
     @Test
     public void stationsAndDestinationsAreReadFromTheBrandDataLeavingHiddenOnesOut() throws Exception {
         final BrandDataUseCases brandData = newSdk().getBrandDataUseCases();
+        SdkTestSupport.addStationsAndSingles(brandId);
         server.addStation(brandId, 5, "Docks", "2");
         server.setStationHidden(brandId, 4, true);
 

@@ -102,8 +102,9 @@ public class NetworkTest {
         sdk.getNotificationService().subscribe(SessionExpiredEvent.class, expired::add);
         assertTrue(sdk.getAccountUseCases().getLoginStatus().getResponse().isLoggedIn());
 
-        // "Session expired" in an answer logs the user out.
-        final String answer = sdk.executeBrokerRequest("tokens", "POST", "{}").getResponse();
+        // "Session expired" in an answer, here to a product lookup, which needs a session too, logs
+        // the user out.
+        final String answer = sdk.executeBrokerRequest("product/lookup", "POST", "{}").getResponse();
         assertEquals(102, new JSONObject(answer).getJSONArray("errors").getJSONObject(0).getInt("code"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, expired.size());

@@ -51,6 +51,7 @@ public class PurchaseTest {
         purchase = sdk.getPurchaseUseCases();
         productId = "P-" + UUID.randomUUID();
         server.addProduct(SdkTestSupport.BRAND_ID, productId, "Pass " + productId, null, "GBP", 400, null, null);
+        SdkTestSupport.addStationsAndSingles(SdkTestSupport.BRAND_ID);
     }
 
     @After
@@ -206,19 +207,21 @@ public class PurchaseTest {
 
     @Test
     public void productsTheDeviceDoesNotSupportAreLeftOut() {
-        server.addProduct(SdkTestSupport.BRAND_ID, productId + "-NFC", "Tap " + productId, null, "GBP", 900,
-                null, null, "nfc-tap");
+        final String tapPassId = productId + "-NFC";
+        server.addProduct(SdkTestSupport.BRAND_ID, productId + "-ROVER", "Rover " + productId, null, "GBP", 600,
+                null, null, "ticket-activation");
+        server.addProduct(SdkTestSupport.BRAND_ID, tapPassId, "Tap " + productId, null, "GBP", 900,
+                null, null, "ticket-activation", "nfc-tap");
         final OrderSummary order = purchase.createOrder().getResponse();
         final List<String> offered = ids(order.getAvailableProducts());
         assertTrue(offered.contains(productId));
-        assertTrue(offered.contains("DAY-ROVER"));
-        assertFalse(offered.contains("TAP-PASS"));
-        assertFalse(offered.contains(productId + "-NFC"));
+        assertTrue(offered.contains(productId + "-ROVER"));
+        assertFalse(offered.contains(tapPassId));
 
         assertPurchaseError(PurchaseError.CODE_PRODUCT_NOT_AVAILABLE,
-                purchase.createOrder(Arrays.asList(productId, "TAP-PASS")));
-        final ProductSummary tapPass = new ProductSummary("TAP-PASS", "Tap Pass", null,
-                new Price("GBP", 1500), null, null, null);
+                purchase.createOrder(Arrays.asList(productId, tapPassId)));
+        final ProductSummary tapPass = new ProductSummary(tapPassId, "Tap " + productId, null,
+                new Price("GBP", 900), null, null, null);
         assertPurchaseError(PurchaseError.CODE_PRODUCT_NOT_AVAILABLE, purchase.addProductToOrder(order, tapPass, 1));
     }
 }

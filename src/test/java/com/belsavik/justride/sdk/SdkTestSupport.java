@@ -33,6 +33,22 @@ public final class SdkTestSupport {
     }
 
     /**
+     * Seeds a brand with four stations, Central, Harbour, University and Airport (ids 1 to 4), and
+     * a single journey from Central to each other one, "SINGLE-1-" and its id, at 250, 320 and 550.
+     */
+    static void addStationsAndSingles(final String brandId) throws Exception {
+        final String[] names = {"Central", "Harbour", "University", "Airport"};
+        final int[] prices = {0, 250, 320, 550};
+        for (int stationId = 1; stationId <= names.length; stationId++) {
+            server().addStation(brandId, stationId, names[stationId - 1], String.valueOf(Math.max(1, stationId - 1)));
+            if (stationId > 1) {
+                server().addProduct(brandId, "SINGLE-1-" + stationId, "Single Central to " + names[stationId - 1],
+                        null, "GBP", prices[stationId - 1], 1, stationId);
+            }
+        }
+    }
+
+    /**
      * @return the test configuration, still open for a test to change what it needs.
      */
     static SdkConfiguration.Builder configurationBuilder(final String environment) throws Exception {

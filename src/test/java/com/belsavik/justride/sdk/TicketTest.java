@@ -178,7 +178,7 @@ public class TicketTest {
     }
 
     @Test
-    public void refundPreviewGivesTheAmountsAndAConfirmedRefundLeavesTheWalletAtTheNextSync() {
+    public void refundPreviewGivesTheAmountsAndAConfirmedRefundStaysRefundedAfterTheNextSync() {
         final String unused = ticket(now - HOUR, now + DAY, 1, 90);
         final String activated = ticket(now - HOUR, now + DAY, 1, 90);
         sync();
@@ -205,8 +205,9 @@ public class TicketTest {
         assertEquals(Collections.singletonList(activated + " ACTIVE"), summaries(sdk.getWalletUseCases()
                 .getAvailableTickets(AvailableTicketsSortOrder.RECENTLY_PURCHASED).getResponse()));
         sync();
-        assertTrue(sdk.getWalletUseCases().getHistoricalTickets().getResponse().isEmpty());
-        assertEquals("ticket.access", tickets.getTicketDetails(unused).getError().getDomain());
+        assertEquals(Collections.singletonList(unused + " REFUNDED"), summaries(
+                sdk.getWalletUseCases().getHistoricalTickets().getResponse()));
+        assertEquals(1, sdk.getWalletUseCases().getWalletStatus().getResponse().getFinalState());
     }
 
     private static List<String> summaries(final List<TicketSummary> summaries) {

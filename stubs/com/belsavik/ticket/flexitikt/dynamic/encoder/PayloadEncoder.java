@@ -20,22 +20,16 @@ import javax.annotation.Nullable;
  * n times 9 bytes   the field's local id (1 byte), its value (8 bytes, big-endian)
  * the rest          the static payload, unchanged
  * </pre>
- * as raw bytes, or, unless the encoder was asked for raw bytes, as the standard Base64 text of
- * them (US-ASCII bytes), which a barcode can carry as text. An encoder serves one payload; it is
- * closed afterwards.
+ * as the standard Base64 text of them (US-ASCII bytes), which a barcode can carry as text. An
+ * encoder serves one payload; it is closed afterwards.
  */
 public class PayloadEncoder {
 
     private static final int MAX_FIELDS = 255;
 
-    private final boolean rawOutput;
     @Nullable
     private ByteArrayOutputStream fields = new ByteArrayOutputStream();
     private int fieldCount;
-
-    PayloadEncoder(final boolean rawOutput) {
-        this.rawOutput = rawOutput;
-    }
 
     /**
      * @throws IOException when the encoder is closed, the local id does not fit in a byte, the
@@ -67,10 +61,7 @@ public class PayloadEncoder {
         payload.write(fieldCount);
         stream.writeTo(payload);
         payload.write(staticPayload);
-        final byte[] bytes = payload.toByteArray();
-        return rawOutput
-                ? bytes
-                : Base64.getEncoder().encodeToString(bytes).getBytes(StandardCharsets.US_ASCII);
+        return Base64.getEncoder().encodeToString(payload.toByteArray()).getBytes(StandardCharsets.US_ASCII);
     }
 
     /**
@@ -95,11 +86,11 @@ public class PayloadEncoder {
     public static class Provider {
 
         /**
-         * @param rawOutput true for the payload as raw bytes, false for it as Base64 text.
+         * @param rawOutput false, as every caller asks: the payload as Base64 text.
          */
         @Nonnull
         public PayloadEncoder provide(final boolean rawOutput) {
-            return new PayloadEncoder(rawOutput);
+            return new PayloadEncoder();
         }
     }
 }
