@@ -11,22 +11,16 @@ import javax.annotation.Nonnull;
 public class SchemaField {
 
     private final int localId;
-    private final int generalId;
     @Nonnull
     private final FieldType fieldType;
 
     public SchemaField(final int localId, final int generalId, @Nonnull final FieldType fieldType) {
         this.localId = localId;
-        this.generalId = generalId;
         this.fieldType = fieldType;
     }
 
     public int getLocalId() {
         return localId;
-    }
-
-    public int getGeneralId() {
-        return generalId;
     }
 
     @Nonnull

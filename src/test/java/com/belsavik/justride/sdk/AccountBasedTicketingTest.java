@@ -58,8 +58,8 @@ public class AccountBasedTicketingTest {
     }
 
     private static void assertAbtError(final int code, final Error error) {
-        assertEquals(String.valueOf(error), "abt", error.getDomain());
-        assertEquals(String.valueOf(error), Integer.valueOf(code), error.getCode());
+        assertEquals(error.getRecursiveErrorDescription(), "abt", error.getDomain());
+        assertEquals(error.getRecursiveErrorDescription(), Integer.valueOf(code), error.getCode());
     }
 
     @Test

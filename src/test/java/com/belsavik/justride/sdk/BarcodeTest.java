@@ -73,8 +73,8 @@ public class BarcodeTest {
     }
 
     private static void assertError(final String domain, final int code, final Error error) {
-        assertEquals(String.valueOf(error), domain, error.getDomain());
-        assertEquals(String.valueOf(error), Integer.valueOf(code), error.getCode());
+        assertEquals(error.getRecursiveErrorDescription(), domain, error.getDomain());
+        assertEquals(error.getRecursiveErrorDescription(), Integer.valueOf(code), error.getCode());
     }
 
     @Test

@@ -47,17 +47,17 @@ public class Example {
 
         final UseCaseResult<LoginResponse> login =
                 sdk.getAccountUseCases().accountLogin("rider@example.com", "Secret123", false);
-        System.out.println("Log in: " + (login.hasFailed() ? login.getError()
+        System.out.println("Log in: " + (login.hasFailed() ? login.getError().getRecursiveErrorDescription()
                 : login.getResponse().getLoginResult() + " as " + login.getResponse().getUserAccount().getUsername()));
 
         final UseCaseResult<WalletStatus> sync = sdk.getWalletUseCases().syncWallet();
-        System.out.println("Sync the wallet: " + (sync.hasFailed() ? sync.getError()
+        System.out.println("Sync the wallet: " + (sync.hasFailed() ? sync.getError().getRecursiveErrorDescription()
                 : sync.getResponse().getActive() + " active, " + sync.getResponse().getInactive() + " inactive"));
 
         final UseCaseResult<List<TicketSummary>> tickets =
                 sdk.getWalletUseCases().getAvailableTickets(AvailableTicketsSortOrder.RECENTLY_PURCHASED);
         if (tickets.hasFailed()) {
-            System.out.println("Available tickets: " + tickets.getError());
+            System.out.println("Available tickets: " + tickets.getError().getRecursiveErrorDescription());
         } else {
             for (final TicketSummary ticket : tickets.getResponse()) {
                 System.out.println("Available ticket: " + ticket.getProductName() + ", " + ticket.getState()

@@ -63,7 +63,7 @@ public class PurchaseTest {
     static void assertPurchaseError(final Integer code, final UseCaseResult<?> result) {
         assertNotNull("expected purchase error " + code, result.getError());
         assertEquals(PurchaseError.DOMAIN_PURCHASE, result.getError().getDomain());
-        assertEquals(result.getError().toString(), code, result.getError().getCode());
+        assertEquals(result.getError().getRecursiveErrorDescription(), code, result.getError().getCode());
     }
 
     static ProductSummary product(final OrderSummary order, final String productId) {
@@ -88,7 +88,8 @@ public class PurchaseTest {
         for (final LineItem lineItem : lineItems) {
             final String productId = lineItem.getProduct().getProductId();
             text.append(productId.startsWith("P-") ? "P" : productId).append('x').append(lineItem.getQuantity())
-                    .append('=').append(lineItem.getPrice()).append(' ');
+                    .append('=').append(lineItem.getPrice().getAmount())
+                    .append(' ').append(lineItem.getPrice().getCurrencyCode()).append(' ');
         }
         return text.toString().trim();
     }

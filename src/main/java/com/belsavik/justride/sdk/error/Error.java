@@ -75,9 +75,4 @@ public class Error {
         }
         return own + " <- " + underlyingError.getRecursiveErrorDescription();
     }
-
-    @Override
-    public String toString() {
-        return getRecursiveErrorDescription();
-    }
 }

@@ -6,10 +6,6 @@ package com.belsavik.justride.sdk.error;
 public class InternalError extends Error {
     public static final String DOMAIN_INTERNAL = "internal";
 
-    public InternalError(final Integer code, final String description, final Error underlyingError) {
-        super(DOMAIN_INTERNAL, code, description, underlyingError);
-    }
-
     /**
      * An unexpected error raised inside the given class, described by the class's simple name and
      * the message.

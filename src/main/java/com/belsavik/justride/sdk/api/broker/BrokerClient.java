@@ -11,20 +11,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * The shape every broker client has: one broker path, its method, and the request and answer
- * models. A client is built from the shared {@link TypedBrokerHttpJob.Factory} and gives a new
- * job for each request. A client built with the {@link BrokerHttpJobInterceptor} authenticates
- * the device before each request, as every client but the device install and login ones must.
- * <p>
- * A client for a new call extends this class with its path, method and answer class, for
- * example:
- * <pre>
- * public class TokensClient extends BrokerClient&lt;TokensRequest, TokensResponse&gt; {
- *     public TokensClient(TypedBrokerHttpJob.Factory factory, BrokerHttpJobInterceptor interceptor) {
- *         super(factory, interceptor, "tokens", HttpMethod.POST, TokensResponse.class);
- *     }
- * }
- * </pre>
+ * A broker call: its path, method and answer class, giving a new job for each request. A client
+ * built with the {@link BrokerHttpJobInterceptor} authenticates the device before each request.
  */
 public abstract class BrokerClient<Q extends BrokerRequest, S extends BrokerResponse> {
 
@@ -71,19 +59,11 @@ public abstract class BrokerClient<Q extends BrokerRequest, S extends BrokerResp
     @Nonnull
     public HttpJob<S> getHttpJob(@Nonnull final Q request) {
         final HttpJob<S> httpJob =
-                typedBrokerHttpJobFactory.create(getPath(request), httpMethod, request, responseClass);
+                typedBrokerHttpJobFactory.create(path, httpMethod, request, responseClass);
 
         if (brokerHttpJobInterceptor == null) {
             return httpJob;
         }
         return brokerHttpJobInterceptor.intercept(httpJob);
-    }
-
-    /**
-     * The broker path after the brand. A client whose path depends on the request overrides this.
-     */
-    @Nonnull
-    protected String getPath(@Nonnull final Q request) {
-        return path;
     }
 }

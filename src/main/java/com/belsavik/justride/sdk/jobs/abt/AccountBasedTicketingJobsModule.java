@@ -44,16 +44,12 @@ public class AccountBasedTicketingJobsModule extends Module {
         // Every request needs the logged-in account's session, so all of them are intercepted.
         final EnrolBarcodeTokenClient enrolBarcodeTokenClient =
                 new EnrolBarcodeTokenClient(typedBrokerHttpJobFactory, brokerHttpJobInterceptor);
-        addToMap(bindings, enrolBarcodeTokenClient);
         final GetBarcodeTokenClient getBarcodeTokenClient =
                 new GetBarcodeTokenClient(typedBrokerHttpJobFactory, brokerHttpJobInterceptor);
-        addToMap(bindings, getBarcodeTokenClient);
         final GetAllAccountTokensClient getAllAccountTokensClient =
                 new GetAllAccountTokensClient(typedBrokerHttpJobFactory, brokerHttpJobInterceptor);
-        addToMap(bindings, getAllAccountTokensClient);
         final AssociateSmartCardClient associateSmartCardClient =
                 new AssociateSmartCardClient(typedBrokerHttpJobFactory, brokerHttpJobInterceptor);
-        addToMap(bindings, associateSmartCardClient);
 
         final ApiEntitlements apiEntitlements = serviceLocator.get(ApiEntitlements.class);
         final GetLoginStatusUseCase getLoginStatusUseCase = serviceLocator.get(GetLoginStatusUseCase.class);
@@ -65,7 +61,6 @@ public class AccountBasedTicketingJobsModule extends Module {
                 new CheckAccountBasedTicketingAccessJob(apiEntitlements, getLoginStatusUseCase);
         addToMap(bindings, checkAccessJob);
         final AccountTokenFactory accountTokenFactory = new AccountTokenFactory();
-        addToMap(bindings, accountTokenFactory);
 
         addToMap(bindings, new EnrolBarcodeTokenUseCase(
                 checkAccessJob, enrolBarcodeTokenClient, barcodeTokenStorage, barcodeTokenFactory));

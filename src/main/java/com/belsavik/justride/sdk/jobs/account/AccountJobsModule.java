@@ -37,7 +37,6 @@ public class AccountJobsModule extends Module {
 
         // One factory turns the broker's entitlements into summaries for get, create and update.
         final EntitlementSummaryFactory entitlementSummaryFactory = new EntitlementSummaryFactory();
-        addToMap(dependencies, entitlementSummaryFactory);
 
         addToMap(dependencies, new GetEntitlementUseCase(
                 serviceLocator.get(EntitlementsClient.class),

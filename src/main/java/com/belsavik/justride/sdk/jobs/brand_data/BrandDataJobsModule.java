@@ -106,11 +106,8 @@ public class BrandDataJobsModule extends Module {
                 getUniversalTicketBrandConfigurationJob,
                 apiEntitlements);
 
-        addToMap(bindings, buildBrandDataJob);
-        addToMap(bindings, getBrandDataFromNetworkJob);
         addToMap(bindings, stationsRepository);
         addToMap(bindings, new GetDestinationStationsUseCase.Factory(stationsRepository));
-        addToMap(bindings, ticketFaceMetadataStore);
         addToMap(bindings, updateTicketFacesJob);
         addToMap(bindings, getUniversalTicketBrandConfigurationJob);
         addToMap(bindings, unzipTicketFacesJob);

@@ -48,9 +48,4 @@ public class Price {
     public int hashCode() {
         return Objects.hash(currencyCode, amount);
     }
-
-    @Override
-    public String toString() {
-        return amount + " " + currencyCode;
-    }
 }

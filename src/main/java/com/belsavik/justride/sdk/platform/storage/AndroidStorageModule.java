@@ -49,7 +49,6 @@ public class AndroidStorageModule extends Module {
                 new FileStorageMigrationExecutor(migrateToJustrideFolderJob);
 
         addToMap(bindings, simpleFileStorage);
-        addToMap(bindings, migrateToJustrideFolderJob);
         addToMap(bindings, fileStorageMigrationExecutor);
         addToMap(bindings, new BrandedFileStorage(
                 justrideDirectory,

@@ -7,10 +7,6 @@ import javax.annotation.Nullable;
  */
 public class FileStorageException extends Exception {
 
-    public FileStorageException(@Nullable final String message) {
-        super(message);
-    }
-
     public FileStorageException(@Nullable final String message, @Nullable final Throwable cause) {
         super(message, cause);
     }

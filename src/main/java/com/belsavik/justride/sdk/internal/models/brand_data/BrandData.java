@@ -24,11 +24,6 @@ public class BrandData {
         this.lastModifiedDate = lastModifiedDate == null ? null : new Date(lastModifiedDate.getTime());
     }
 
-    @Nonnull
-    public String getBrandId() {
-        return brandId;
-    }
-
     /**
      * A copy, or null when no brand data file is stored.
      */

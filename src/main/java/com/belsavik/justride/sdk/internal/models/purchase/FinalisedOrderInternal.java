@@ -61,14 +61,6 @@ public class FinalisedOrderInternal {
         return finalisedOrderId;
     }
 
-    /**
-     * The ID of the order it was finalised from.
-     */
-    @Nonnull
-    public String getOrderId() {
-        return orderId;
-    }
-
     @Nonnull
     public List<LineItem> getLineItems() {
         return lineItems;

@@ -10,27 +10,16 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Everything the universal ticket screen needs to show one ticket: its details and their JSON,
- * its state, the generators that produce barcodes, validation colours, states and usage periods
- * on demand, the template to draw it with and the brand's configuration.
+ * What the universal ticket screen shows of one ticket: its details and their JSON, its barcode
+ * generator, the template to draw it with and the brand's configuration.
  */
 public class TicketDisplayBundle {
 
     @Nonnull
     private final TicketDetails ticketDetails;
-    @Nonnull
-    private final TicketState ticketState;
-    /**
-     * Null unless the ticket is active or pending active, like the visual validation generator.
-     */
+    // null unless the ticket is active or pending active
     @Nullable
     private final BarcodeGenerator barcodeGenerator;
-    @Nullable
-    private final VisualValidationColoursGenerator visualValidationColoursGenerator;
-    @Nonnull
-    private final TicketStateGenerator ticketStateGenerator;
-    @Nonnull
-    private final UsagePeriodInfoGenerator usagePeriodInfoGenerator;
     @Nonnull
     private final String ticketJson;
     @Nonnull
@@ -41,8 +30,6 @@ public class TicketDisplayBundle {
     private final String brandId;
     @Nonnull
     private final String brandName;
-    @Nonnull
-    private final String defaultLayoutPreset;
 
     // CHECKSTYLE:OFF ParameterNumber
     public TicketDisplayBundle(
@@ -60,17 +47,12 @@ public class TicketDisplayBundle {
             @Nonnull final String defaultLayoutPreset
     ) {
         this.ticketDetails = ticketDetails;
-        this.ticketState = ticketState;
         this.barcodeGenerator = barcodeGenerator;
-        this.visualValidationColoursGenerator = visualValidationColoursGenerator;
-        this.ticketStateGenerator = ticketStateGenerator;
-        this.usagePeriodInfoGenerator = usagePeriodInfoGenerator;
         this.ticketJson = ticketJson;
         this.templateName = templateName;
         this.universalTicketBrandConfiguration = universalTicketBrandConfiguration;
         this.brandId = brandId;
         this.brandName = brandName;
-        this.defaultLayoutPreset = defaultLayoutPreset;
     }
     // CHECKSTYLE:ON ParameterNumber
 
@@ -79,29 +61,9 @@ public class TicketDisplayBundle {
         return ticketDetails;
     }
 
-    @Nonnull
-    public TicketState getTicketState() {
-        return ticketState;
-    }
-
     @Nullable
     public BarcodeGenerator getBarcodeGenerator() {
         return barcodeGenerator;
-    }
-
-    @Nullable
-    public VisualValidationColoursGenerator getVisualValidationColoursGenerator() {
-        return visualValidationColoursGenerator;
-    }
-
-    @Nonnull
-    public TicketStateGenerator getTicketStateGenerator() {
-        return ticketStateGenerator;
-    }
-
-    @Nonnull
-    public UsagePeriodInfoGenerator getUsagePeriodInfoGenerator() {
-        return usagePeriodInfoGenerator;
     }
 
     /**
@@ -133,10 +95,5 @@ public class TicketDisplayBundle {
     @Nonnull
     public String getBrandName() {
         return brandName;
-    }
-
-    @Nonnull
-    public String getDefaultLayoutPreset() {
-        return defaultLayoutPreset;
     }
 }

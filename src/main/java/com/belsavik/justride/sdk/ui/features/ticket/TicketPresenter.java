@@ -86,23 +86,38 @@ public class TicketPresenter extends BaseFragmentPresenter<TicketFragment> {
     private LoadedTicket loadedTicket;
     private boolean loading;
 
-    private TicketPresenter(@Nonnull final TicketFragment fragment, @Nonnull final Factory factory) {
+    private TicketPresenter(@Nonnull final TicketFragment fragment,
+                            @Nonnull final UiConfiguration uiConfiguration,
+                            @Nonnull final UiConfigurationHelper uiConfigurationHelper,
+                            @Nonnull final DrawableFactory drawableFactory,
+                            @Nonnull final AndroidJobExecutor jobExecutor,
+                            @Nonnull final GetImplicitlyActivatedTicketUseCase.Factory getImplicitlyActivatedTicketUseCaseFactory,
+                            @Nonnull final UsagePeriodProcessorJob usagePeriodProcessorJob,
+                            @Nonnull final GetTicketStateFunction getTicketStateFunction,
+                            @Nonnull final IsTicketRecentlyActivatedPredicate isTicketRecentlyActivatedPredicate,
+                            @Nonnull final ActivateTicketJob.Factory activateTicketJobFactory,
+                            @Nonnull final GetVisualValidationColoursJob.Factory getVisualValidationColoursJobFactory,
+                            @Nonnull final CurrentTimeProvider currentTimeProvider,
+                            @Nonnull final GetBarcodeJob.Factory getBarcodeJobFactory,
+                            @Nonnull final ConfigurableContentRenderer.Factory configurableContentRendererFactory,
+                            @Nonnull final DimensionsHelper dimensionsHelper,
+                            @Nonnull final TicketSummaryFactory ticketSummaryFactory) {
         super(fragment);
-        this.uiConfiguration = factory.uiConfiguration;
-        this.uiConfigurationHelper = factory.uiConfigurationHelper;
-        this.drawableFactory = factory.drawableFactory;
-        this.jobExecutor = factory.jobExecutor;
-        this.getImplicitlyActivatedTicketUseCaseFactory = factory.getImplicitlyActivatedTicketUseCaseFactory;
-        this.usagePeriodProcessorJob = factory.usagePeriodProcessorJob;
-        this.getTicketStateFunction = factory.getTicketStateFunction;
-        this.isTicketRecentlyActivatedPredicate = factory.isTicketRecentlyActivatedPredicate;
-        this.activateTicketJobFactory = factory.activateTicketJobFactory;
-        this.getVisualValidationColoursJobFactory = factory.getVisualValidationColoursJobFactory;
-        this.currentTimeProvider = factory.currentTimeProvider;
-        this.getBarcodeJobFactory = factory.getBarcodeJobFactory;
-        this.configurableContentRendererFactory = factory.configurableContentRendererFactory;
-        this.dimensionsHelper = factory.dimensionsHelper;
-        this.ticketSummaryFactory = factory.ticketSummaryFactory;
+        this.uiConfiguration = uiConfiguration;
+        this.uiConfigurationHelper = uiConfigurationHelper;
+        this.drawableFactory = drawableFactory;
+        this.jobExecutor = jobExecutor;
+        this.getImplicitlyActivatedTicketUseCaseFactory = getImplicitlyActivatedTicketUseCaseFactory;
+        this.usagePeriodProcessorJob = usagePeriodProcessorJob;
+        this.getTicketStateFunction = getTicketStateFunction;
+        this.isTicketRecentlyActivatedPredicate = isTicketRecentlyActivatedPredicate;
+        this.activateTicketJobFactory = activateTicketJobFactory;
+        this.getVisualValidationColoursJobFactory = getVisualValidationColoursJobFactory;
+        this.currentTimeProvider = currentTimeProvider;
+        this.getBarcodeJobFactory = getBarcodeJobFactory;
+        this.configurableContentRendererFactory = configurableContentRendererFactory;
+        this.dimensionsHelper = dimensionsHelper;
+        this.ticketSummaryFactory = ticketSummaryFactory;
     }
 
     @Override
@@ -344,7 +359,11 @@ public class TicketPresenter extends BaseFragmentPresenter<TicketFragment> {
         @Nonnull
         @Override
         public TicketPresenter create(@Nonnull final TicketFragment fragment) {
-            return new TicketPresenter(fragment, this);
+            return new TicketPresenter(fragment, uiConfiguration, uiConfigurationHelper, drawableFactory, jobExecutor,
+                    getImplicitlyActivatedTicketUseCaseFactory, usagePeriodProcessorJob, getTicketStateFunction,
+                    isTicketRecentlyActivatedPredicate, activateTicketJobFactory, getVisualValidationColoursJobFactory,
+                    currentTimeProvider, getBarcodeJobFactory, configurableContentRendererFactory, dimensionsHelper,
+                    ticketSummaryFactory);
         }
     }
 }
