@@ -14,9 +14,8 @@ import com.belsavik.justride.sdk.service_locator.ServiceLocator;
 import java.util.List;
 
 /**
- * Brand data use cases: the brand's stations and the destinations of each, the universal ticket
- * brand configuration, and the ticket faces. Each has a callback form that goes through
- * useCaseExecutor and a blocking form that runs on the calling thread.
+ * Brand data use cases: the brand's stations and their destinations, the universal ticket brand
+ * configuration and the ticket faces, each with a callback form and a blocking form.
  */
 public class BrandDataUseCases {
 

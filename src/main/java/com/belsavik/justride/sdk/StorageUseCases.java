@@ -6,9 +6,8 @@ import com.belsavik.justride.sdk.jobs.guest_storage.save.SaveGuestDataUseCase;
 import com.belsavik.justride.sdk.service_locator.ServiceLocator;
 
 /**
- * Storage use cases: guest data, a string the app keeps encrypted on the device, for example the
- * details of a guest who buys without an account. Each has a callback form that goes through
- * useCaseExecutor and a blocking form that runs on the calling thread.
+ * Storage use cases: guest data, a string the app keeps encrypted on the device, with a callback
+ * form and a blocking form.
  */
 public class StorageUseCases {
 

@@ -19,9 +19,8 @@ import java.util.List;
 import javax.annotation.Nonnull;
 
 /**
- * Wallet use cases: syncing the wallet with the broker and reading the tickets it holds. Each has
- * a callback form that runs through useCaseExecutor and a blocking form that runs on the calling
- * thread.
+ * Wallet use cases: syncing the wallet with the broker and reading the tickets it holds, each with
+ * a callback form and a blocking form.
  */
 public class WalletUseCases {
 
@@ -40,8 +39,7 @@ public class WalletUseCases {
 
     /**
      * Sends the wallet's activations to the broker, applies the tickets it sends back and returns
-     * the new wallet status. Listeners get a WalletSyncEvent when it succeeds. A sync asked for
-     * while one runs joins that one.
+     * the new wallet status, posting a WalletSyncEvent; a sync asked for while one runs joins it.
      */
     public void syncWallet(@Nonnull final UseCaseCallback<WalletStatus> callback) {
         useCaseExecutor.execute(SyncTicketsJobExecutor.class, callback);

@@ -8,11 +8,8 @@ import com.belsavik.ticket.schema.field.type.StringFieldType;
 import javax.annotation.Nullable;
 
 /**
- * The fields any travel ticket payload may carry. A field's general id is its ordinal, so the
- * order of the values below is part of the format: new fields go at the end only (see
- * {@link TravelSchemaConstants}). Each field names the kind of value it holds by default: date-times
- * and flags are numbers (epoch milliseconds, 0 or 1), names and references are text, and packed
- * structures are bytes.
+ * The fields any travel ticket payload may carry. A field's general id is its ordinal, so new
+ * fields go at the end only.
  */
 public enum GenericField {
     UNRECOGNIZED(null),

@@ -17,9 +17,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Converts one model class to and from a JSON object. Subclasses map the fields with the helpers
- * here: a getter returns null for a key that is absent or JSON null, a put leaves a null value
- * out, and nested models go through the {@link JsonConverter} the converter was made with.
+ * Converts one model class to and from a JSON object. A getter returns null for an absent or JSON
+ * null key, and a put leaves a null value out.
  */
 public abstract class BaseConverter<T> {
 

@@ -9,9 +9,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 
 /**
- * Encrypts bytes with one AES key in GCM mode, so that a changed ciphertext fails to decrypt. The
- * output is a fresh random 12-byte nonce followed by the ciphertext and its 16-byte tag; {@link
- * AESBytesDecryptor} reads that layout back.
+ * Encrypts bytes with one AES key in GCM mode, so that a changed ciphertext fails to decrypt; the
+ * nonce goes before the ciphertext.
  */
 public class AESBytesEncryptor {
 

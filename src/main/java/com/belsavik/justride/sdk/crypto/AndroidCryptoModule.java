@@ -8,9 +8,8 @@ import com.belsavik.justride.sdk.service_locator.module.Module;
 import java.util.Map;
 
 /**
- * Registers the AES helpers that the platform's encrypted storages use: the key generator,
- * encryptor and decryptor factories, the in-memory key storage and the master key provider. The
- * master key provider keeps its key in the {@link BrandedFileStorage} of an earlier module.
+ * Registers the AES helpers of the platform's encrypted storages, whose master key is kept in the
+ * {@link BrandedFileStorage}.
  */
 public class AndroidCryptoModule extends Module {
 

@@ -11,11 +11,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Provides the SDK's master AES key, which protects the keys of the encrypted files.
- * <p>
- * The key is generated on first use and kept in the app's private files (the justride folder,
- * which only the app can read), then read back on later starts. It is not wrapped by the Android
- * Keystore, which does not exist on the JVM where the SDK is also run.
+ * Provides the SDK's master AES key, which protects the keys of the encrypted files. It is made on
+ * first use and kept in the app's private files, not the Android Keystore, which the JVM lacks.
  */
 public class SecretKeyProvider {
 

@@ -67,10 +67,8 @@ public final class Base64 {
     }
 
     /**
-     * Decodes Base64 text. Besides the standard alphabet it takes the URL-safe characters '-' and
-     * '_' (JSON Web Token parts use them), skips whitespace and does not require the '='
-     * padding. Any other character, or a lone trailing character, throws
-     * IllegalArgumentException.
+     * Decodes standard or URL-safe Base64 (JSON Web Token parts use it), skipping whitespace and
+     * not requiring the '=' padding; anything else throws IllegalArgumentException.
      */
     public static class Decoder {
 

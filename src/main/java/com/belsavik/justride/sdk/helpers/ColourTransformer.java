@@ -14,9 +14,7 @@ public final class ColourTransformer {
     }
 
     /**
-     * Takes "RRGGBB" (fully opaque) or "AARRGGBB" hex digits in either case, with or without a
-     * leading '#'. Example: "#E4E4E4" gives 0xFFE4E4E4 (-1776412), and "80FF0000" gives
-     * 0x80FF0000.
+     * Takes "RRGGBB" (opaque) or "AARRGGBB" hex digits, with or without a leading '#'.
      *
      * @throws ColourTransformerException for null or any other text.
      */

@@ -8,10 +8,7 @@ import javax.annotation.Nonnull;
 public class LuhnAlgorithm {
 
     /**
-     * Doubles every second digit from the right (subtracting 9 when the result is above 9) and
-     * adds all digits; the number is valid when the sum is a multiple of 10. Empty text or text
-     * with anything but ASCII digits is not valid. Example: "4111111111111111" is valid,
-     * "4111111111111112" is not.
+     * The Luhn check of a card number; empty text or anything but ASCII digits is not valid.
      */
     public boolean isValid(@Nonnull final String number) {
         if (number.isEmpty()) {

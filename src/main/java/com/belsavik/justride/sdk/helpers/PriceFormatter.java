@@ -19,10 +19,8 @@ public class PriceFormatter {
     private static final int UNKNOWN_CURRENCY_FRACTION_DIGITS = 2;
 
     /**
-     * The amount is in minor units and is scaled by the currency's fraction digits, then shown
-     * with the currency symbol in the default locale. For example, 1250 in GBP gives "£12.50" in
-     * an English locale and 1250 in JPY gives "¥1,250". A currency code the platform does not
-     * know is shown before the amount with two fraction digits, for example "XYZ 12.50".
+     * Shows the amount, in minor units, with the currency symbol in the default locale, for
+     * example 1250 GBP as "£12.50"; an unknown currency as "XYZ 12.50".
      */
     @Nonnull
     public String format(@Nonnull final Price price) {

@@ -9,9 +9,8 @@ import java.util.List;
 import javax.annotation.Nonnull;
 
 /**
- * Builds the converters of the account-based ticketing broker envelopes, all sharing one
- * JsonConverter. The models inside the envelopes are converted by the converters of
- * {@link AccountBasedTicketingConvertersProvider}, which must be registered too.
+ * Builds the converters of the account-based ticketing broker envelopes; the models inside go
+ * through {@link AccountBasedTicketingConvertersProvider}'s converters.
  */
 public class AccountBasedTicketingBrokerConvertersProvider {
 

@@ -10,9 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps AccountTokenInternal to and from
- * {"tokenId": "...", "tokenType": "SMART_CARD", "inventoryControlNumber": "..."}. The id and type
- * are required; the inventory control number is left out for tokens that are not cards.
+ * Maps AccountTokenInternal; the inventory control number is left out for tokens that are not
+ * cards.
  */
 public class AccountTokenInternalConverter extends BaseConverter<AccountTokenInternal> {
 

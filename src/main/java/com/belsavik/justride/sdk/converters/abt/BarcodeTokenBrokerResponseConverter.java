@@ -11,9 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Converts the body of a barcode token answer, which is the BarcodeTokenInternal itself:
- * {"tokenId": "...", "payloadData": "..."}. An answer without a body, or with a null one, gives a
- * null body: the account has no barcode token.
+ * Converts the body of a barcode token answer, which is the BarcodeTokenInternal itself; no body
+ * means the account has no barcode token.
  */
 public class BarcodeTokenBrokerResponseConverter extends BrokerResponseConverter<BarcodeTokenBrokerResponse> {
 

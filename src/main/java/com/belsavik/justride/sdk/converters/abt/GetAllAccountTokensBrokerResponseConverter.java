@@ -11,9 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Converts the body of the account tokens answer, which is the GetAllAccountTokensResponse
- * itself: {"primaryTapAndRideToken": {...}, "tokens": [...]}. An answer without a body gives a
- * null body.
+ * Converts the body of the account tokens answer, which is the GetAllAccountTokensResponse itself.
  */
 public class GetAllAccountTokensBrokerResponseConverter
         extends BrokerResponseConverter<GetAllAccountTokensBrokerResponse> {

@@ -10,9 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps TicketFaceMetadata to JSON: {"lastModified": "Wed, 21 Oct 2026 07:28:00 GMT",
- * "lastChecked": 1792567680000}. lastModified may be left out; a missing lastChecked reads as 0,
- * so the next update asks the server at once.
+ * Maps TicketFaceMetadata; a missing lastChecked reads as 0, so the next update asks the server at
+ * once.
  */
 public class TicketFaceMetadataConverter extends BaseConverter<TicketFaceMetadata> {
 

@@ -15,13 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps the brand_configuration.json of the ticket faces zip to UniversalTicketBrandConfiguration:
- * {"ticketFaceHeights": {"default": 300}, "productNameBackgroundColour": "#E4E4E4",
- * "recentActivationIndicatorBackgroundColour": "#BE0F0F", "visualValidationDateTimeFormat":
- * "HH:mm:ss dd/MM/yyyy", "recentActivationIndicatorDurationInSeconds": 60,
- * "selectedForValidationColour": "#2E7D32", "secondaryBarcodeNames": {"PRODUCT_ID": "Name"},
- * "defaultLayoutPreset": "BARCODE_FIRST"}. Every key may be left out, and the builder's default
- * is used for it; colours are written back as "#AARRGGBB".
+ * Maps the brand_configuration.json of the ticket faces zip to UniversalTicketBrandConfiguration;
+ * a key left out takes the builder's default, and colours are written back as "#AARRGGBB".
  */
 public class UniversalTicketBrandConfigurationConverter extends BaseConverter<UniversalTicketBrandConfiguration> {
 

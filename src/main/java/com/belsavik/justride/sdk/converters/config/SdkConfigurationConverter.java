@@ -13,19 +13,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Reads an {@link SdkConfiguration} from the JSON of the configuration file. Each field is named
- * as its getter names it, for example:
- * <pre>
- * {
- *   "brandId": "demo", "brandName": "Demo Transit", "environment": "prod",
- *   "hostname": "api.example.com", "timeZone": "Europe/London", "networkKey": "MIGfMA0G...",
- *   "countryCode": "GB", "trafficSource": null, "reportingChannel": null,
- *   "expiryDate": "2030-12-31", "minimumVersion": "8.0.0",
- *   "certificatePins": ["..."], "apiEntitlements": ["all"], "purchaseModes": ["sdk"],
- *   "accountBasedTicketingEnabled": false
- * }
- * </pre>
- * The first six fields must be there; the others may be left out or null.
+ * Reads an {@link SdkConfiguration} from the configuration file's JSON, each field named as its
+ * getter names it; the first six fields must be there.
  */
 public class SdkConfigurationConverter {
 

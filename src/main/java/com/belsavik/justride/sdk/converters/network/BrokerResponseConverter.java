@@ -12,9 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Converts a broker answer to and from its envelope,
- * {"header": {...}, "body": {...}, "errors": [...]}. The header and the errors are handled here;
- * a subclass maps only the fields of the body.
+ * Converts a broker answer's envelope; the header and the errors are handled here, and a subclass
+ * maps only the fields of the body.
  */
 public abstract class BrokerResponseConverter<T extends BrokerResponse> extends BaseConverter<T> {
 

@@ -17,9 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps one payment: {"amount": 1250, "newCard" | "savedCard" | "googlePayToken": {...},
- * "auth3DSOptions": {...}}. The key of the payment method names its kind, and exactly one is
- * present.
+ * Maps one payment; the key of its payment method ("newCard", "savedCard" or "googlePayToken")
+ * names its kind.
  */
 public class PaymentConverter extends BaseConverter<Payment> {
 

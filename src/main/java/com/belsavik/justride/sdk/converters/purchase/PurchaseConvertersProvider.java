@@ -9,9 +9,8 @@ import java.util.List;
 import javax.annotation.Nonnull;
 
 /**
- * Builds the converters for the purchase models sent to and read from the broker and the payment
- * server, all sharing one JsonConverter. Prices inside them need the ticket converters' Price
- * converter registered too.
+ * Builds the converters of the purchase models of the broker and the payment server; prices need
+ * the ticket converters' Price converter too.
  */
 public class PurchaseConvertersProvider {
 

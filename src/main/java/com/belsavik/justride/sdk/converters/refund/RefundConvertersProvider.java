@@ -9,9 +9,7 @@ import java.util.List;
 import javax.annotation.Nonnull;
 
 /**
- * Builds the converters of the refund preview, refund and receipt requests and answers of the
- * broker, all sharing one JsonConverter. Prices and refunded tickets go through the ticket
- * converters.
+ * Builds the converters of the broker's refund preview, refund and receipt requests and answers.
  */
 public class RefundConvertersProvider {
 

@@ -15,9 +15,7 @@ import org.json.JSONObject;
 import javax.annotation.Nonnull;
 
 /**
- * Maps RefundDetails to {"purchaseId", "purchasePrice": {price}, "refundAmount": {price},
- * "fullRefunded", "userId", "refundGroups": [...], "adjustments": [...]}. Only the two prices are
- * required; "fullRefunded" stays null when absent.
+ * Maps RefundDetails; only the two prices are required.
  */
 public class RefundDetailsConverter extends BaseConverter<RefundDetails> {
 

@@ -15,9 +15,7 @@ import org.json.JSONObject;
 import javax.annotation.Nonnull;
 
 /**
- * Maps RefundGroup to {"groupId", "tickets": [...], "purchasePrice": {price}, "adjustments":
- * [...], "refundableValue": {price}, "subBrandId", "externalProductReference", "productId"}.
- * "adjustments" and "subBrandId" may be absent; every other key is required.
+ * Maps RefundGroup; "adjustments" and "subBrandId" may be absent, every other key is required.
  */
 public class RefundGroupConverter extends BaseConverter<RefundGroup> {
 

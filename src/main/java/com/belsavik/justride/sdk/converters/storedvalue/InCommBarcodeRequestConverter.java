@@ -12,9 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps an InComm barcode request to JSON: {"brand": "...", "requestReference": "...",
- * "userIdentity": {"appId": "...", "accountId": "..."}, "upc": "...", "billerId": "...",
- * "restrictions": {...}, "userEmail": "..."}.
+ * Maps an InComm barcode request to JSON.
  */
 public class InCommBarcodeRequestConverter extends BaseConverter<InCommBarcodeRequest> {
 

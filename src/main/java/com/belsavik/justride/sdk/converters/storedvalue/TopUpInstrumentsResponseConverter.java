@@ -15,9 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps the top-up instruments answer to JSON: {"items": [payment options], "topUpInfo": {the
- * balance}}. The payment options go through the converter registered for PaymentOption; missing
- * items read as an empty list.
+ * Maps the top-up instruments answer; missing items read as an empty list.
  */
 public class TopUpInstrumentsResponseConverter extends BaseConverter<TopUpInstrumentsResponse> {
 

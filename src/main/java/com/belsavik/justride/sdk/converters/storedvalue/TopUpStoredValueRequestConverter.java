@@ -16,10 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps a top-up request to JSON:
- * {"amount": {"amount": 1000, "currencyCode": "GBP"}, "payments": [...], "type": "TOPUP",
- * "requestReference": "...", "ledgerPosition": "...", "accountId": "...",
- * "userIdentity": {"appId": "...", "accountId": "..."}}. The payments go through the converter
+ * Maps a top-up request to the payment server's JSON; the payments go through the converter
  * registered for Payment.
  */
 public class TopUpStoredValueRequestConverter extends BaseConverter<TopUpStoredValueRequest> {

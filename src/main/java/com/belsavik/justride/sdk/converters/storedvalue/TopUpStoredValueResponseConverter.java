@@ -15,10 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps the payment server's top-up answer to JSON: {"balance": 2250, "error": null,
- * "outcome": "SUCCESS", "currencyCode": "GBP", "paymentReferences": [{"merchantReference": "..."}],
- * "purchaseId": "...", "requestReference": "..."}. Outcome and requestReference are required;
- * missing payment references read as an empty list.
+ * Maps the payment server's top-up answer; outcome and requestReference are required, and missing
+ * payment references read as an empty list.
  */
 public class TopUpStoredValueResponseConverter extends BaseConverter<TopUpStoredValueResponse> {
 

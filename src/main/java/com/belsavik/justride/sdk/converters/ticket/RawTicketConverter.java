@@ -11,8 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Reads a RawTicket from the broker's ticket JSON, keeping the whole JSON, and writes it back
- * unchanged. Uses the same "id" and "activationDetails" keys as TicketConverter; both are
- * required.
+ * unchanged.
  */
 public class RawTicketConverter extends TicketBaseConverter<RawTicket> {
 

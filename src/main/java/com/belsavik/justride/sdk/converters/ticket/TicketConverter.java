@@ -18,10 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps a Ticket to and from the broker's ticket JSON, the form the ticket files hold. Only the id
- * is required; a missing or unknown state reads as UNKNOWN. The values worked out when a ticket is
- * loaded (selection for validation, usage period expiry, expected finalization) are not part of
- * the JSON.
+ * Maps a Ticket to and from the broker's ticket JSON, the form the ticket files hold. The values
+ * worked out when a ticket is loaded are not part of the JSON.
  */
 public class TicketConverter extends TicketBaseConverter<Ticket> {
 

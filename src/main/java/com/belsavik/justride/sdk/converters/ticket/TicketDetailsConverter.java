@@ -21,9 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps TicketDetails to JSON, the form the universal ticket templates read. Keys are the field
- * names, dates are ISO 8601 UTC text and the validation method is its name. Absent lists read as
- * empty.
+ * Maps TicketDetails to the JSON the universal ticket templates read: dates as ISO 8601 UTC text,
+ * absent lists as empty.
  */
 public class TicketDetailsConverter extends TicketBaseConverter<TicketDetails> {
 

@@ -15,9 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Converts the broker's answer to a ticket sync. Its body holds the tickets to save under
- * "ticketList", each in the broker's ticket JSON, and the ids to delete under
- * "ticketToDeletedIds". An absent list reads as empty.
+ * Converts the broker's answer to a ticket sync: the tickets to save and the ids to delete.
  */
 public class TicketSyncResponseConverter extends BrokerResponseConverter<TicketSyncResponse> {
 

@@ -8,9 +8,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Makes the barcodes of the account's barcode token: each payload is the token's payload data
- * with the device's current time added, so a payload is only good for a short while and a screen
- * asks for a new one every few seconds.
+ * Makes the barcodes of the account's barcode token; each payload adds the device's current time,
+ * so it is good only for a short while.
  */
 public class AccountBarcodeGenerator {
 

@@ -8,9 +8,8 @@ import com.belsavik.justride.sdk.service_locator.module.Module;
 import java.util.Map;
 
 /**
- * Registers the use case that gives the account's barcode generator. It runs after
- * TicketDisplayBundleModule, whose dynamic payload job draws ticket barcodes, so that account
- * barcodes are encoded by the same job, and after {@link AccountBasedTicketingJobsModule}.
+ * Registers the use case that gives the account's barcode generator; it runs after
+ * TicketDisplayBundleModule, so account barcodes are encoded by the same payload job as tickets.
  */
 public class AccountBarcodeDisplayModule extends Module {
 

@@ -18,10 +18,8 @@ import java.util.Map;
 import javax.annotation.Nonnull;
 
 /**
- * Registers the account-based ticketing broker clients and use cases. It reads the broker job
- * factory and interceptor, the login status use case and the barcode token storage, so it must
- * run after the modules that register them; the job modules after it look up
- * {@link UpdateBarcodeTokenUseCase} and {@link CheckAccountBasedTicketingAccessJob}.
+ * Registers the account-based ticketing broker clients and use cases; it runs after the modules
+ * whose broker, login and barcode token storage it reads.
  */
 public class AccountBasedTicketingJobsModule extends Module {
 

@@ -39,10 +39,8 @@ public class AssociateSmartCardUseCase {
     }
 
     /**
-     * After the entitlement and login checks, a null or empty number fails with
-     * CODE_INVENTORY_CONTROL_NUMBER_IS_EMPTY before anything is sent. The broker's refusals become
-     * CODE_SMART_CARD_DOES_NOT_EXIST and CODE_SMART_ALREADY_ASSOCIATED, and an answer without a
-     * body CODE_EMPTY_RESPONSE_FROM_NETWORK.
+     * An empty number fails before anything is sent; the broker's refusals become the card's
+     * error codes.
      */
     @Nonnull
     public JobResult<List<AccountToken>> associateSmartCard(@Nullable final String inventoryControlNumber) {

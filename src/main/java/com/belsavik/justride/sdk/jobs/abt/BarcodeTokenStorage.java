@@ -20,9 +20,8 @@ import javax.annotation.Nullable;
 import org.json.JSONException;
 
 /**
- * Keeps the logged-in account's barcode token in an encrypted file of the account folder, as
- * the JSON of {@link BarcodeTokenInternal}. Saving or deleting the token publishes a
- * {@link BarcodeTokenUpdatedEvent} with the new token, or with null once it is deleted.
+ * Keeps the logged-in account's barcode token encrypted in the account folder; saving or deleting
+ * it publishes a {@link BarcodeTokenUpdatedEvent}.
  */
 public class BarcodeTokenStorage {
 

@@ -39,9 +39,7 @@ public class EnrolBarcodeTokenUseCase {
     }
 
     /**
-     * After the entitlement and login checks, asks the broker for the token and saves it, which
-     * publishes a BarcodeTokenUpdatedEvent. An answer without a token fails with
-     * CODE_EMPTY_RESPONSE_FROM_NETWORK; a token that cannot be saved with the storage's error.
+     * Asks the broker for the token and saves it, which publishes a BarcodeTokenUpdatedEvent.
      */
     @Nonnull
     public JobResult<BarcodeToken> enrolBarcodeToken() {

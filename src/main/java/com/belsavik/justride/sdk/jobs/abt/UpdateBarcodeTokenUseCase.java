@@ -17,9 +17,8 @@ import java.util.Objects;
 import javax.annotation.Nonnull;
 
 /**
- * Brings the barcode token on the device in line with the broker's: the account's current token
- * is stored, or the stored one is deleted when the account no longer has one. Runs on every
- * refresh of saved data and after a top-up, as well as when the app asks for a sync.
+ * Brings the barcode token on the device in line with the broker's, on every refresh of saved data,
+ * after a top-up and when the app asks.
  */
 public class UpdateBarcodeTokenUseCase {
 
@@ -44,11 +43,7 @@ public class UpdateBarcodeTokenUseCase {
     }
 
     /**
-     * Without the entitlement this fails with
-     * CODE_ACCOUNT_BASED_TICKETING_ENTITLEMENT_REQUIRED. With nobody logged in there is nothing to
-     * sync: it succeeds without asking the broker, as the token went when the user logged out.
-     * The stored token is written, or deleted, only when it differs from the broker's, so a
-     * BarcodeTokenUpdatedEvent means a real change.
+     * Stores the broker's barcode token for the logged-in user.
      */
     @Nonnull
     public JobResult<Void> updateBarcodeToken() {
@@ -67,6 +62,7 @@ public class UpdateBarcodeTokenUseCase {
         }
         final LoginStatus loginStatus = loginStatusResult.getSuccess();
         if (loginStatus == null || !loginStatus.isLoggedIn()) {
+            // nothing to sync: the token went when the user logged out
             return new JobResult<>(null, null);
         }
 
@@ -85,6 +81,7 @@ public class UpdateBarcodeTokenUseCase {
         }
         final BarcodeTokenInternal storedToken = storedResult.getSuccess();
 
+        // written only on a change, so a BarcodeTokenUpdatedEvent means a real one
         if (Objects.equals(currentToken, storedToken)) {
             return new JobResult<>(null, null);
         }

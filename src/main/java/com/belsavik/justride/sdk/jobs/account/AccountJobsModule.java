@@ -22,9 +22,8 @@ import com.belsavik.justride.sdk.service_locator.module.Module;
 import java.util.Map;
 
 /**
- * Registers the entitlement, product restriction and account history use cases. It runs after
- * AccountLoginJobsModule, whose GetLoginStatusUseCase they all share, and after the data store
- * module, whose job reads the history.
+ * Registers the entitlement, product restriction and account history use cases; it runs after
+ * AccountLoginJobsModule and the data store module.
  */
 public class AccountJobsModule extends Module {
 

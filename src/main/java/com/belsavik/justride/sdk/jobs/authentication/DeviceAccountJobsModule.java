@@ -12,10 +12,8 @@ import com.belsavik.justride.sdk.service_locator.module.Module;
 import java.util.Map;
 
 /**
- * Registers the jobs that read, save and delete the device credentials (app id and password) in
- * the platform credential storage. It needs only that storage, and must run before the modules
- * that look these jobs up: the local environment info, BrokerNetworkJobsModule, and the account,
- * wallet, ticket, reset and migration modules.
+ * Registers the jobs that read, save and delete the device credentials in the platform credential
+ * storage; it runs before the modules that look them up.
  */
 public class DeviceAccountJobsModule extends Module {
 

@@ -29,9 +29,8 @@ import java.util.Map;
 import javax.annotation.Nonnull;
 
 /**
- * Builds the brand data jobs: the stations repository and its download, the ticket faces update,
- * unzip and configuration, and the clean-up of ticket faces an older zip left behind. It reads
- * only platform and helper services, so it can run first among the job modules.
+ * Builds the brand data jobs; it reads only platform and helper services, so it can run first among
+ * the job modules.
  */
 public class BrandDataJobsModule extends Module {
 

@@ -32,12 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The brand's stations, read from the brand data file kept in the encrypted storage and held in
- * memory once read. The station lists download the file when there is none, and
- * {@link #refreshStationsIfOld()} downloads it again once it is more than 24 hours old.
- * <p>
- * The file is a JSON object whose "stations" array holds the stations; a station may list the
- * stations it sells journeys to in "destinationStationIds".
+ * The brand's stations, read from the stored brand data file and held in memory once read; the
+ * file is downloaded when there is none, and again once it is 24 hours old.
  */
 public class StationsRepository {
 
@@ -176,9 +172,7 @@ public class StationsRepository {
     }
 
     /**
-     * Reads the stations from the stored file unless they are held already. With no file stored
-     * the brand data is downloaded first if downloadIfMissing is set. Callers hold the lock, so
-     * the maps stay set until they are done.
+     * Reads the stations unless they are held already; callers hold the lock.
      *
      * @return null once the stations are held, otherwise the error that stopped it.
      */

@@ -6,9 +6,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Checks that the SDK is at least the minimum version a configuration asks for. Versions are
- * compared number by number, so "8.10.0" is newer than "8.9.1", and a missing number counts as 0
- * ("8" is "8.0.0").
+ * Checks that the SDK is at least the minimum version a configuration asks for, number by number,
+ * a missing number counting as 0.
  */
 public class SDKVersionValidator {
 

@@ -14,10 +14,7 @@ import java.util.Date;
 import javax.annotation.Nonnull;
 
 /**
- * Deletes the unzipped ticket faces that the stored ticket faces zip no longer contains. Every
- * unzip rewrites the files the zip holds, so a file in the brand's templates folder that was last
- * written before the zip was stored comes from an earlier zip. Without a stored zip nothing is
- * deleted.
+ * Deletes the unzipped ticket faces that the stored ticket faces zip no longer contains.
  */
 public class DeleteOldCachedFilesJob {
 
@@ -54,7 +51,8 @@ public class DeleteOldCachedFilesJob {
             return new JobResult<>(null, null);
         }
 
-        // The same folder UnzipTicketFacesJob unpacks into.
+        // The same folder UnzipTicketFacesJob unpacks into. Every unzip rewrites the files the zip
+        // holds, so a file written before the zip was stored comes from an earlier zip.
         final File brandTemplatesFolder =
                 new File(new File(pathToJustrideDirectory, "templates"), brandId);
         final File undeletedFile =

@@ -35,10 +35,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Completes a stored-value top-up with any supported payment data. Secure card data is first
- * completed from the encrypted memory storage; then the top-up is prepared, its amount checked
- * against the cached limits and the request sent while the order progress is tracked. A successful
- * top-up clears the stored card details and refreshes the barcode token in the background.
+ * Completes a stored-value top-up with any supported payment data, checking its amount against the
+ * cached limits.
  */
 public class CompleteTopUpUseCase {
 

@@ -21,9 +21,7 @@ import javax.annotation.Nonnull;
 
 /**
  * Gathers what an external payment terminal needs to top up the logged-in user's stored value
- * account itself: a payment server token, the device headers, the wallet and account, the amount
- * and the ledger position of the cached top-up info. Nothing is paid here. Every failure comes
- * back in the "purchase" error domain.
+ * account itself; nothing is paid here.
  */
 public class GetExternalTopUpRequestUseCase {
 

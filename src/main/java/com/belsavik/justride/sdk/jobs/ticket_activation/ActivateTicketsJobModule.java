@@ -16,9 +16,8 @@ import com.belsavik.justride.sdk.service_locator.module.Module;
 import java.util.Map;
 
 /**
- * Registers the jobs that activate tickets: the activation job, the activate and confirm use
- * cases and the implicit activation of a ticket when it is opened. It comes after the ticket
- * module, whose GetTicketJob and remaining-activations predicate it uses.
+ * Registers the jobs that activate tickets; it comes after the ticket module, whose GetTicketJob
+ * and remaining-activations predicate it uses.
  */
 public class ActivateTicketsJobModule extends Module {
 

@@ -13,9 +13,8 @@ import com.belsavik.justride.sdk.service_locator.module.Module;
 import java.util.Map;
 
 /**
- * Registers the jobs that read, add and remove the activation records kept on the device for
- * tickets. It comes before the ticket and wallet modules, which load tickets and sync them with
- * these records.
+ * Registers the jobs that read, add and remove the tickets' activation records; it comes before the
+ * ticket and wallet modules, which use them.
  */
 public class TicketActivationJobsModule extends Module {
 

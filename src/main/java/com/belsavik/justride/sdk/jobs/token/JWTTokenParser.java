@@ -31,9 +31,7 @@ public class JWTTokenParser {
     }
 
     /**
-     * Decodes the second of the token's dot-separated parts, Base64url without padding, as a JSON
-     * object. A token with fewer than two parts, or whose payload is not Base64 or not a JSON
-     * object, gives the exception converted to an error.
+     * Decodes the token's payload, its second dot-separated part, as a JSON object.
      */
     @Nonnull
     public JobResult<JSONObject> getJSONObject(@Nonnull final String token) {

@@ -5,9 +5,8 @@ import java.util.List;
 import javax.annotation.Nonnull;
 
 /**
- * Public entry point for a ticket's visual validation colours, which change over time. All work
- * is passed to {@link VisualValidationColoursInternalGenerator}, whose rules say how; the
- * package-private constructor means instances are only created within this package.
+ * Public entry point for a ticket's visual validation colours, which change over time; the work is
+ * done by {@link VisualValidationColoursInternalGenerator}.
  */
 public class VisualValidationColoursGenerator {
 

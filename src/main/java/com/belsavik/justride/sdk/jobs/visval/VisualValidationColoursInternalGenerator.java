@@ -9,18 +9,8 @@ import java.util.List;
 import javax.annotation.Nonnull;
 
 /**
- * Works out the visual validation colours for the current moment, read from the calendar
- * provider on every call:
- * <ol>
- * <li>The hour's seed, from the day's seed array ({@link VisualValidationSeedArrayFactory}),
- * picks three different colours of the palette: the entries at seed, seed + 3 and seed + 6,
- * counted round the palette's 8 colours. They change at every hour.</li>
- * <li>With dimming off, the three colours move along by one band every second: at second s, band
- * i shows colour (i + s) mod 3 of the hour.</li>
- * <li>With dimming on, for users who asked for reduced motion, the bands keep their place (band i
- * shows colour i) and instead every odd second all three are dimmed to half brightness.</li>
- * </ol>
- * Colours are packed ARGB ints, always opaque.
+ * Works out the visual validation colours for now: three opaque ARGB colours of the palette,
+ * picked by the hour's seed.
  */
 public class VisualValidationColoursInternalGenerator {
 
@@ -40,9 +30,7 @@ public class VisualValidationColoursInternalGenerator {
 
     static final int COLOURS_SHOWN = 3;
 
-    /**
-     * Prime to the palette's size, so the colours of one hour are always different.
-     */
+    // prime to the palette's size, so the colours of one hour are always different
     private static final int PALETTE_STEP = 3;
 
     @Nonnull
@@ -72,6 +60,7 @@ public class VisualValidationColoursInternalGenerator {
 
         final List<Integer> colours = new ArrayList<>(COLOURS_SHOWN);
         for (int band = 0; band < COLOURS_SHOWN; band++) {
+            // the bands move on every second, or with dimming stay put and dim every odd second
             final int position = dimmingEnabled ? band : (band + second) % COLOURS_SHOWN;
             final int colour = PALETTE[(seed + position * PALETTE_STEP) % PALETTE.length];
             colours.add(dimmingEnabled && second % 2 == 1 ? dim(colour) : colour);
@@ -79,9 +68,7 @@ public class VisualValidationColoursInternalGenerator {
         return colours;
     }
 
-    /**
-     * Halves the red, green and blue parts and keeps the alpha.
-     */
+    // halves red, green and blue, keeps the alpha
     private static int dim(final int colour) {
         return (colour & 0xFF000000) | ((colour >> 1) & 0x007F7F7F);
     }

@@ -7,8 +7,7 @@ import javax.annotation.Nullable;
 
 /**
  * A token of the logged-in account that can be presented to ride: an associated smart card
- * (type "SMART_CARD", with the inventory control number printed on the card) or the account's
- * barcode token (type "BARCODE").
+ * ("SMART_CARD") or the account's barcode token ("BARCODE").
  */
 public class AccountToken {
 

@@ -3,8 +3,7 @@ package com.belsavik.justride.sdk.models.abt;
 import javax.annotation.Nonnull;
 
 /**
- * The barcode token of the logged-in account held on this device. Its id is also the id of the
- * matching entry of the account's tokens; the barcodes themselves come from the
+ * The barcode token of the logged-in account held on this device; its barcodes come from the
  * AccountBarcodeGenerator.
  */
 public class BarcodeToken {

@@ -12,9 +12,8 @@ import java.util.Objects;
 import javax.annotation.Nullable;
 
 /**
- * The data a client app hands over when it moves to this SDK: its device credentials and
- * optionally the logged-in user's account and token, its tickets as a JSON array string, and its
- * ticket activation records by ticket ID. Every value is kept as given; the migration checks them.
+ * The data a client app hands over when it moves to this SDK, kept as given; the migration checks
+ * it.
  */
 public class MigrationData {
 

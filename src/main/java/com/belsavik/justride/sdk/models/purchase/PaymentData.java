@@ -3,9 +3,8 @@ package com.belsavik.justride.sdk.models.purchase;
 import javax.annotation.Nullable;
 
 /**
- * The data an app gives to pay for an order or a top-up. Each kind of payment (a new card, a saved
- * card, their secure forms, Google Pay) is a subclass; all of them may carry the email address a
- * guest's receipt goes to.
+ * The data an app gives to pay for an order or a top-up, one subclass a kind of payment; any may
+ * carry a guest's receipt email address.
  */
 public abstract class PaymentData {
 

@@ -5,9 +5,8 @@ import java.util.Objects;
 import javax.annotation.Nullable;
 
 /**
- * New-card payment data whose card number and security code are not held here: the secure text
- * views put them in encrypted memory under the finalised order's ID (or the top-up's ID), and the
- * SDK reads them from there when it pays.
+ * New-card payment data whose card number and security code the secure text views keep in encrypted
+ * memory, where the SDK reads them when it pays.
  */
 public class SecureNewCardPaymentData extends PaymentData {
 

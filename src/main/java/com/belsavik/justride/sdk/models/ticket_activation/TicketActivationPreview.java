@@ -8,8 +8,7 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * What activating a ticket now would mean, for the user to confirm: the ticket's activations so
- * far and how long one lasts, and the usage period the activation would fall in. Pass it to
+ * What activating a ticket now would mean, for the user to confirm; pass it to
  * TicketUseCases.confirmTicketActivation to activate the ticket.
  */
 public class TicketActivationPreview {

@@ -10,9 +10,8 @@ import java.util.UUID;
 import javax.annotation.Nonnull;
 
 /**
- * Supplies the identifier of the device: the Android ID of the app on this device. Where the
- * platform gives none (as on the JVM), a random identifier is made once and kept in the app's
- * private preferences, so the same one is supplied from then on.
+ * Supplies the device's Android ID, or where the platform gives none, a random one made once and
+ * kept in the app's private preferences.
  */
 public class AndroidDeviceIdSupplier {
 

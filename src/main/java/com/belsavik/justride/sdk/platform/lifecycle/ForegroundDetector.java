@@ -8,9 +8,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Tells its listener when the app comes to the foreground: when an activity starts while no other
- * activity of the app was started. An activity that is recreated for a configuration change, such
- * as a rotation, does not count as the app coming back.
+ * Tells its listener when the app comes to the foreground; an activity recreated for a
+ * configuration change does not count.
  */
 public class ForegroundDetector implements Application.ActivityLifecycleCallbacks {
 

@@ -21,9 +21,8 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Hands the outcome of one OkHttp call to an {@link HttpResponseListener}: any answer, whatever
- * its status, as an {@link HttpResponse}; a failed certificate or pin check as the certificate
- * validation {@link HttpClientError}; any other failure as an underlying network error.
+ * Hands the outcome of one OkHttp call to an {@link HttpResponseListener}: any answer as an
+ * {@link HttpResponse}, a failure as an {@link HttpClientError}.
  */
 public class ResponseCallback implements Callback {
 

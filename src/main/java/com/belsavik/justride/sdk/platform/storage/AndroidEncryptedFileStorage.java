@@ -15,12 +15,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Keeps files encrypted in the {@link BrandedFileStorage}.
- * <p>
- * Each file is written with its own fresh AES key. The file holds that key, encrypted with the
- * master key of the {@link SecretKeyProvider}, then the contents encrypted with it: a 4-byte
- * big-endian length of the encrypted key, the encrypted key, and the encrypted contents. Both are
- * AES-GCM, so a file that was changed on disk fails to read instead of giving wrong contents.
+ * Keeps files encrypted in the {@link BrandedFileStorage}, each with its own AES-GCM key that the
+ * {@link SecretKeyProvider}'s master key encrypts.
  */
 public class AndroidEncryptedFileStorage implements PlatformEncryptedFileStorage {
 
@@ -135,6 +131,7 @@ public class AndroidEncryptedFileStorage implements PlatformEncryptedFileStorage
                 .encrypt(fileKey.getEncoded());
         final byte[] encryptedContents = aesBytesEncryptorFactory.create(fileKey).encrypt(contents);
 
+        // the key's length, the encrypted key, then the encrypted contents
         return ByteBuffer.allocate(LENGTH_BYTE_COUNT + encryptedKey.length + encryptedContents.length)
                 .putInt(encryptedKey.length)
                 .put(encryptedKey)

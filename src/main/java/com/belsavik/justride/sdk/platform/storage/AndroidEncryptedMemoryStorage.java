@@ -14,9 +14,8 @@ import javax.annotation.Nullable;
 import javax.crypto.SecretKey;
 
 /**
- * Holds one payment card number and one security code in memory, each encrypted with an AES key
- * that lives only in the {@link KeyStorageAES} of this process, and each for the id (an order or
- * the app) it was entered for. A value is given back only for that same id.
+ * Holds one payment card number and one security code in memory, encrypted with a key of this
+ * process only, each given back only for the id it was entered for.
  */
 public class AndroidEncryptedMemoryStorage implements PlatformEncryptedMemoryStorage {
 

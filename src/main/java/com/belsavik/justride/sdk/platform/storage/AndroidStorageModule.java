@@ -15,8 +15,7 @@ import javax.annotation.Nonnull;
 
 /**
  * Registers the file storages of the Android platform and the migration of older files into the
- * justride folder. The justride folder is the path that the directories module bound before this
- * module runs; the older files lie in the app's files directory.
+ * justride folder.
  */
 public class AndroidStorageModule extends Module {
 

@@ -10,13 +10,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Keeps files in the justride folder, each named by a folder (see {@link Folder}) and a file name
- * within it. The bytes are stored as given; {@link AndroidEncryptedFileStorage} encrypts them
- * first.
- * <p>
- * Every call first waits until the migration of older files into the justride folder has finished,
- * so nothing is read or written while files are still being moved. AndroidJustRideSdk starts that
- * migration when it is built; until the migration has been started, every call waits.
+ * Keeps files, as given, in the justride folder by folder and file name. Every call first waits
+ * until the older files have been moved into the justride folder.
  */
 public class BrandedFileStorage {
 

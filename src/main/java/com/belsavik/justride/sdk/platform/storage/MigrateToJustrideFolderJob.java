@@ -8,9 +8,8 @@ import java.util.List;
 import javax.annotation.Nonnull;
 
 /**
- * Moves the SDK's folders from the app's files directory, where earlier versions kept them, into
- * the justride folder inside it. A folder is moved only when it exists in the old place and not
- * yet in the new one, so running the job again changes nothing.
+ * Moves the SDK's folders from the app's files directory into the justride folder; a folder already
+ * moved is left alone, so running the job again changes nothing.
  */
 public class MigrateToJustrideFolderJob {
 

@@ -47,9 +47,7 @@ public class SimpleFileStorage {
     }
 
     /**
-     * Writes the contents, creating the file's folders and replacing the file if it exists. The
-     * contents go to a temporary file first, which then takes the file's name, so a reader never
-     * sees a half-written file.
+     * Writes the contents through a temporary file, so a reader never sees a half-written file.
      */
     public void writeFile(@Nonnull final File file, @Nonnull final byte[] contents) throws IOException {
         createDirectory(file.getParentFile());

@@ -17,9 +17,8 @@ import com.belsavik.justride.sdk.service_locator.module.Module;
 import java.util.Map;
 
 /**
- * Registers the account broker clients. It reads the typed job factory and the interceptor that
- * BrokerNetworkJobsModule registers, and must run before the account job modules that look the
- * clients up.
+ * Registers the account broker clients; it runs after BrokerNetworkJobsModule and before the
+ * account job modules.
  */
 public class AccountClientsModule extends Module {
 

@@ -9,9 +9,8 @@ import com.belsavik.justride.sdk.service_locator.module.Module;
 import java.util.Map;
 
 /**
- * Registers the tokens broker client. It reads the typed job factory and the interceptor that
- * BrokerNetworkJobsModule registers, and must run before TokenJobsModule, which looks the client
- * up.
+ * Registers the tokens broker client; it runs after BrokerNetworkJobsModule and before
+ * TokenJobsModule.
  */
 public class TokenClientsModule extends Module {
 

@@ -6,9 +6,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * One token of the account that can be presented to ride, as the broker lists it: its id, its
- * type ("SMART_CARD" for an associated smart card, "BARCODE" for the account's barcode token) and,
- * for a smart card, the inventory control number printed on it.
+ * One token of the account that can be presented to ride: a smart card, with its inventory control
+ * number, or the barcode token.
  */
 public class AccountTokenInternal {
 

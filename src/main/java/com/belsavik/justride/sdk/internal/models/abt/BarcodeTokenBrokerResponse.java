@@ -7,9 +7,7 @@ import java.util.Objects;
 import javax.annotation.Nullable;
 
 /**
- * The broker answer that carries the account's barcode token: its body is the
- * {@link BarcodeTokenInternal}, null when the answer had no body, that is when the account has no
- * barcode token.
+ * The broker answer that carries the account's barcode token, null when the account has none.
  */
 public class BarcodeTokenBrokerResponse extends BrokerResponse {
 

@@ -5,9 +5,8 @@ import java.util.Objects;
 import javax.annotation.Nonnull;
 
 /**
- * The account's barcode token as the broker gives it and as it is stored on the device: the
- * token's id, which is also the id of its account token, and the payload data every barcode of
- * the token carries, to which the device's time is added when a barcode is drawn.
+ * The account's barcode token as the broker gives it and the device stores it: its id and the
+ * payload data every barcode of it carries.
  */
 public class BarcodeTokenInternal {
 

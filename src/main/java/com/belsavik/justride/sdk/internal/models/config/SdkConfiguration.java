@@ -9,10 +9,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * The SDK's configuration: the brand, its servers and the features it may use. It is read from
- * the signed configuration file by ProcessConfigurationDataJob, and can also be made with
- * {@link Builder}. brandId, brandName, environment, hostname, timeZone and networkKey must be set;
- * a list that is not set is empty.
+ * The SDK's configuration: the brand, its servers and the features it may use. The first six
+ * fields must be set; a list that is not set is empty.
  */
 public class SdkConfiguration {
 

@@ -5,9 +5,8 @@ import java.util.Objects;
 import javax.annotation.Nullable;
 
 /**
- * One entry of the "errors" list of a broker answer: the broker service's domain (for example
- * "UserServiceError"), its code within that domain, and a message. {@link
- * com.belsavik.justride.sdk.jobs.network.broker.BrokerErrorMapper} turns it into an SDK Error.
+ * One entry of the "errors" list of a broker answer: the broker service's domain, its code within
+ * that domain, and a message.
  */
 public class BrokerError {
 

@@ -5,9 +5,8 @@ import java.util.Objects;
 import javax.annotation.Nullable;
 
 /**
- * The base of every broker request model. A subclass holds the fields of the request's "body";
- * the "header" is set here just before sending, from the stored session and the local
- * environment.
+ * The base of every broker request model: a subclass holds the fields of the "body", and the
+ * "header" is set here just before sending.
  */
 public class BrokerRequest {
 

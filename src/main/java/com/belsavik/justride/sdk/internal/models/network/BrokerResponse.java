@@ -6,9 +6,8 @@ import java.util.Objects;
 import javax.annotation.Nullable;
 
 /**
- * The base of every broker answer model. A subclass holds the fields of the answer's "body"; the
- * "header" (a refreshed session, if any) and the "errors" list are held here. A null error list
- * means the answer reported no errors.
+ * The base of every broker answer model: a subclass holds the fields of the "body", and the
+ * "header" and the "errors" list (null when there are none) are held here.
  */
 public class BrokerResponse {
 

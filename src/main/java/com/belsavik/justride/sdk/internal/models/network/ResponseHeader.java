@@ -5,9 +5,8 @@ import java.util.Objects;
 import javax.annotation.Nullable;
 
 /**
- * The "header" object of a broker answer. When the broker issues or refreshes the device's
- * session it carries the new session token and its expiry in epoch milliseconds; otherwise both
- * are null.
+ * The "header" object of a broker answer: a new session token and its expiry when the broker issues
+ * or refreshes the device's session, otherwise null.
  */
 public class ResponseHeader {
 

@@ -13,9 +13,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * An order being put together, as the SDK keeps it in the orders cache: the products that can be
- * added to it and how many of each have been added. An order is never changed; adding or removing
- * a product makes a new one with the same ID.
+ * An order being put together, as the SDK keeps it in the orders cache. It is never changed: adding
+ * or removing a product makes a new one with the same ID.
  */
 public class Order {
 

@@ -5,9 +5,8 @@ import java.util.Objects;
 import javax.annotation.Nullable;
 
 /**
- * One entry of a payment option: a saved card of the CARD option, a page of the WEB option, a
- * cash network of the CASH option, or the limits of the SPLIT option. Only the fields of its kind
- * are set.
+ * One entry of a payment option, such as a saved card of the CARD option; only the fields of its
+ * kind are set.
  */
 public class PaymentOptionSubitem {
 

@@ -6,9 +6,7 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * How often a ticket may be and has been activated, and when. Timestamps are epoch milliseconds.
- * When a ticket is loaded, its stored values are merged with the backed-up details and the
- * activations made on the device, so the fields can be changed.
+ * How often a ticket may be and has been activated, and when, in epoch milliseconds.
  */
 public class ActivationDetails {
 

@@ -5,9 +5,8 @@ import java.util.Objects;
 import javax.annotation.Nullable;
 
 /**
- * The activation values of a ticket that are backed up in credential storage apart from the ticket
- * file, so activations are not lost when the ticket file is replaced. Every value is null when
- * nothing was backed up.
+ * The activation values of a ticket backed up in credential storage apart from the ticket file, so
+ * activations are not lost when the file is replaced.
  */
 public class CriticalTicketDetails {
 

@@ -10,9 +10,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * A ticket as stored on the device: the broker's ticket record, with the values worked out when
- * the ticket is loaded (its current state, whether it is selected for validation, its usage
- * period expiry and its expected finalization time). Timestamps are epoch milliseconds.
+ * A ticket as stored on the device: the broker's ticket record, with the values worked out when it
+ * is loaded. Timestamps are epoch milliseconds.
  */
 public class Ticket {
 

@@ -43,10 +43,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Logs a user in with a token issued to them by an external identity provider instead of a
- * username and password. The token is a JSON Web Token whose "username" claim names the account.
- * The device is authenticated first, and the login request goes to the account login endpoint as
- * plain JSON with the device's session token as bearer authorization.
+ * Logs a user in with a JSON Web Token from an external identity provider, whose "username" claim
+ * names the account.
  */
 public class ExternalAccountLoginUseCase implements UseCase<LoginResponse> {
 
@@ -321,9 +319,7 @@ public class ExternalAccountLoginUseCase implements UseCase<LoginResponse> {
     }
 
     /**
-     * A refusal names its reason in the answer's body, which the HTTP error carries as its
-     * description. A known reason gets its own login code; anything else is an underlying network
-     * error.
+     * A refusal names its reason in the answer's body; a known reason gets its own login code.
      */
     private JobResult<LoginResponse> notifyHttpError(@Nonnull final Error httpError) {
         if (HttpError.DOMAIN_HTTP.equals(httpError.getDomain()) && httpError.getDescription() != null) {

@@ -26,9 +26,7 @@ public class GetDeviceAccountJob {
     }
 
     /**
-     * A success with no value when neither the app id nor the password is stored. When only one
-     * is stored, the account carries that one and null for the other. A storage failure is
-     * returned as it is.
+     * A success with no value when neither the app id nor the password is stored.
      */
     @Nonnull
     public JobResult<DeviceAccount> execute() {

@@ -3,9 +3,8 @@ package com.belsavik.justride.sdk.jobs.brand_data.get;
 import javax.annotation.Nonnull;
 
 /**
- * Names of the brand data files: the brand data and the ticket faces zip, kept in the brand data
- * folder of the encrypted storage, and the universal ticket brand configuration, unzipped with the
- * ticket faces into the brand's templates folder.
+ * Names of the brand data files: the brand data, the ticket faces zip and the universal ticket
+ * brand configuration unzipped with them.
  */
 public final class BrandDataFileNames {
 

@@ -22,10 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Downloads the brand's data from https://HOST/edge/brand-data/BRAND.json and keeps it in the
- * brand data folder of the encrypted storage, replacing the stored copy. The download is stored
- * only if it is a JSON object with a "stations" array, so a broken answer never replaces good
- * data.
+ * Downloads the brand's data and keeps it in the encrypted storage, replacing the stored copy.
  */
 public class GetBrandDataFromNetworkJob implements Job<BrandData> {
 
@@ -77,6 +74,8 @@ public class GetBrandDataFromNetworkJob implements Job<BrandData> {
         }
 
         final byte[] brandDataBytes = downloadResult.getSuccess().getResponseBody();
+        // only a JSON object with a "stations" array is stored, so a broken answer never
+        // replaces good data
         try {
             new JSONObject(new String(brandDataBytes, StandardCharsets.UTF_8)).getJSONArray(KEY_STATIONS);
         } catch (final JSONException e) {

@@ -8,8 +8,7 @@ import javax.annotation.Nullable;
 
 /**
  * Turns the errors a broker answer lists into SDK errors that keep the broker's own domain and
- * code, for example "UserServiceError" 102, so callers can compare them with the constants in
- * error.constants.
+ * code, to compare with the constants in error.constants.
  */
 public class BrokerErrorMapper {
 

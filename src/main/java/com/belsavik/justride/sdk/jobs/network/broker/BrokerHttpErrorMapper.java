@@ -10,10 +10,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Converts the failure of a broker request into an error of the caller's domain. Broker errors
- * reach callers as errors in the broker's own domain and code (see {@link BrokerErrorMapper});
- * each mapping names one of those and the SDK error to give for it. Constructed using the
- * {@link Builder}.
+ * Converts the failure of a broker request into an error of the caller's domain, by the broker
+ * domain and code each mapping names.
  */
 public class BrokerHttpErrorMapper {
 
@@ -28,10 +26,8 @@ public class BrokerHttpErrorMapper {
     }
 
     /**
-     * Walks the error chain from the outermost error. The first error whose domain and code match
-     * a mapping gives that mapping's error, caused by the matched error. When nothing matches, or
-     * the error is null, the result is an underlying network error of this mapper's domain
-     * wrapping the original error.
+     * The first error of the chain that a mapping names gives that mapping's error; otherwise an
+     * underlying network error of this domain.
      */
     @Nonnull
     public Error mapError(@Nullable final Error error) {

@@ -18,9 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends a broker request that the app writes itself and gives the broker's decrypted answer as
- * JSON text, errors and all. The SDK adds the header and the encryption, and authenticates the
- * device first. Only apps entitled to retail access may use it.
+ * Sends a broker request that the app writes itself, adding the header and encryption, and gives
+ * the broker's decrypted answer as JSON text; only for apps entitled to retail access.
  */
 public class BrokerHttpUseCase implements UseCase<String> {
 
@@ -69,10 +68,8 @@ public class BrokerHttpUseCase implements UseCase<String> {
     }
 
     /**
-     * Checked in order: the retail access entitlement, then the uri and method (any letter case,
-     * for example "post"), then the body, which must be a JSON object or empty. A failure of the
-     * device authentication or of the request itself is an underlying network error of this
-     * domain, caused by it.
+     * Checks the entitlement, the uri, the method (any letter case) and the body (a JSON object or
+     * empty), in that order, before it sends.
      */
     @Nonnull
     @Override

@@ -19,9 +19,8 @@ import javax.annotation.Nonnull;
 import org.json.JSONException;
 
 /**
- * Sends one broker request model and gives the answer as a model: the request gets the current
- * broker header, both models go through the JsonConverter, and the exchange itself is a
- * {@link BrokerHttpJob}. An answer that lists errors is a failure.
+ * Sends one broker request model through a {@link BrokerHttpJob} and gives the answer as a model;
+ * an answer that lists errors is a failure.
  */
 public class TypedBrokerHttpJob<Q extends BrokerRequest, S extends BrokerResponse>
         implements HttpJob<S> {
@@ -65,9 +64,7 @@ public class TypedBrokerHttpJob<Q extends BrokerRequest, S extends BrokerRespons
 
     /**
      * The header is built when the job runs, so a job run after device authentication carries the
-     * new session token. A header or HTTP failure is returned unchanged; a model that cannot be
-     * converted gives a JsonError. When the answer lists errors, the failure is the first of them
-     * mapped by the {@link BrokerErrorMapper}, with the others chained below it in order.
+     * new session token.
      */
     @Nonnull
     @Override
@@ -108,6 +105,7 @@ public class TypedBrokerHttpJob<Q extends BrokerRequest, S extends BrokerRespons
         }
     }
 
+    // the first error, with the others chained below it in order
     @Nonnull
     private Error mapErrors(@Nonnull final List<BrokerError> errors) {
         Error error = null;

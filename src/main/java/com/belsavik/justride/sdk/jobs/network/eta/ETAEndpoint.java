@@ -5,15 +5,12 @@ import com.belsavik.justride.sdk.internal.models.network.HttpMethod;
 import javax.annotation.Nonnull;
 
 /**
- * The ETA rider API calls the SDK makes. Each names the kind of identifier the rider is addressed
- * by, the path after the identifier and the method; {@link ETAUrlBuilder} joins them as
+ * The ETA rider API calls the SDK makes, which {@link ETAUrlBuilder} joins as
  * {@code https://HOST/edge/eta/v1/rider/BRAND/TYPE/IDENTIFIER/PATH}.
  */
 public enum ETAEndpoint {
 
-    /**
-     * The stored value balance of an account, addressed by its account id.
-     */
+    // an account's stored value balance, addressed by its account id
     GET_BALANCE("account", "balance", HttpMethod.GET);
 
     @Nonnull

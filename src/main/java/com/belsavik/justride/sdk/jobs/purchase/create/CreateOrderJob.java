@@ -26,9 +26,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Starts a new order: looks up the products on sale now at the broker, keeps those this device
- * supports, and caches the order under a new UUID. The order lives only in the orders cache until
- * it is finalised.
+ * Starts a new order of the products on sale now that this device supports, and caches it under a
+ * new UUID until it is finalised.
  */
 public class CreateOrderJob {
 

@@ -27,10 +27,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Makes a cached order ready to pay: prices its line items, asks the broker for the transaction
- * fee and the payment server for the user's payment options, and caches the result as a finalised
- * order under a new UUID. The order itself stays in the orders cache unchanged. Every failure
- * comes back in the "purchase" error domain.
+ * Makes a cached order ready to pay: prices it, adds the broker's transaction fee and the user's
+ * payment options, and caches it as a finalised order under a new UUID.
  */
 public class FinaliseOrderUseCase {
 

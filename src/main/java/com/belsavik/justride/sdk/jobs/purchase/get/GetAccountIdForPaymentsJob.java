@@ -9,9 +9,8 @@ import com.belsavik.justride.sdk.models.account.LoginStatus;
 import javax.annotation.Nonnull;
 
 /**
- * Gives the ID the payment server keeps a user's payment options and saved cards under: the
- * account ID of a logged-in user, or else the device's wallet ID. A failure of either lookup is
- * returned unchanged.
+ * Gives the ID the payment server keeps a user's payment options under: the logged-in account's ID,
+ * or else the device's wallet ID.
  */
 public class GetAccountIdForPaymentsJob implements Job<String> {
 

@@ -11,9 +11,8 @@ import java.util.Map;
 import javax.annotation.Nonnull;
 
 /**
- * Gives the headers the payment server expects from this device, for a request an external
- * system makes on its behalf: the common headers and the device headers that FOrcHttpJob sends,
- * without the Authorization header. A failure of the environment lookup is returned unchanged.
+ * Gives the headers FOrcHttpJob sends from this device, without Authorization, for a request an
+ * external system makes on its behalf.
  */
 public class GetExternalFOrcHeadersJob implements Job<Map<String, String>> {
 

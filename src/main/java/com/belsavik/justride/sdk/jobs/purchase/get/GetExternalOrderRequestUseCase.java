@@ -21,8 +21,7 @@ import javax.annotation.Nullable;
 
 /**
  * Gathers what an external order system needs to sell an order that has not been finalised and
- * provision its tickets to this device: the wallet, the account and the products. Every failure
- * comes back in the "purchase" error domain.
+ * provision its tickets to this device.
  */
 public class GetExternalOrderRequestUseCase implements UseCase<ExternalOrderRequest> {
 

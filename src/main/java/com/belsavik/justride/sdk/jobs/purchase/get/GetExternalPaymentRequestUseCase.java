@@ -18,9 +18,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Gathers what an external payment terminal needs to make the purchase of a finalised order
- * itself: a payment server token, the device headers, the wallet and account, the amount and the
- * products. Nothing is paid here. Every failure comes back in the "purchase" error domain.
+ * Gathers what an external payment terminal needs to make the purchase of a finalised order itself;
+ * nothing is paid here.
  */
 public class GetExternalPaymentRequestUseCase implements UseCase<ExternalPaymentRequest> {
 

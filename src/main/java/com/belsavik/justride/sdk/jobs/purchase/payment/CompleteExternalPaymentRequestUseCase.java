@@ -14,10 +14,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Completes a purchase an external payment terminal made: marks the finalised order as paid here
- * and syncs the wallet, which brings the order's tickets if the payment server has them paid.
- * Nothing is paid here. Every failure comes back in the "purchase" error domain, except a failure
- * from initiatePayment, which is returned as is.
+ * Completes a purchase an external payment terminal made: marks the finalised order as paid and
+ * syncs the wallet, which brings the order's tickets once the payment server has them paid.
  */
 public class CompleteExternalPaymentRequestUseCase implements UseCase<Void> {
 

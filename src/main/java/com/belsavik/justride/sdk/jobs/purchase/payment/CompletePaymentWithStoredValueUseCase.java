@@ -18,10 +18,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Pays a finalised order from the logged-in user's stored value account, recording the order's
- * progress around the call. The payment server decides whether the balance covers it. Every
- * failure comes back in the "purchase" error domain, except a failure from initiatePayment, which
- * is returned as is.
+ * Pays a finalised order from the logged-in user's stored value account; the payment server
+ * decides whether the balance covers it.
  */
 public class CompletePaymentWithStoredValueUseCase {
 

@@ -20,9 +20,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Turns the payment data an app gives into what is sent to the payment server. Secure card data
- * is completed first from the card number and security code that the secure text views keep in
- * encrypted memory.
+ * Turns the payment data an app gives into what is sent to the payment server, completing secure
+ * card data from encrypted memory.
  */
 public class PaymentDataFactory {
 
@@ -34,11 +33,8 @@ public class PaymentDataFactory {
     }
 
     /**
-     * Secure new-card data becomes new-card data with the stored card number and security code;
-     * secure saved-card data becomes saved-card data with the stored security code. Other data is
-     * returned as it is. The stored values are read, not removed.
-     *
-     * @param id the finalised order's (or top-up's) ID the values were stored under.
+     * Completes secure card data with the card values stored under the ID, which stay stored;
+     * other data is returned as it is.
      */
     @Nonnull
     public PaymentData convertSecurePaymentDataToPaymentData(

@@ -18,11 +18,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Checks that a finalised order can be paid as asked and collects what the payment request needs:
- * the finalised order, the login status and the wallet ID. The checks run in a fixed order and
- * the first that fails decides the error: purchase mode, effective purchase date entitlement,
- * payment data, finalised order, wallet ID, login status, and for a guest the receipt email.
- * Errors from the wallet and login lookups are returned unchanged.
+ * Checks that a finalised order can be paid as asked and collects what the payment request needs;
+ * the first check that fails decides the error.
  */
 public class PrepareForPaymentJob {
 

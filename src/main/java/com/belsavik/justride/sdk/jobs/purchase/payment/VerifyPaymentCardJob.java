@@ -19,10 +19,7 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Checks payment data before anything is sent: a new card's number (digits, length and Luhn check
- * digit), its expiry date ("MM/YY", not before this month) and its security code (3 or 4 digits);
- * a saved card's or Google Pay's token. The failure is a PurchaseError naming the first field that
- * is wrong.
+ * Checks payment data before anything is sent; the failure names the first field that is wrong.
  */
 public class VerifyPaymentCardJob {
 

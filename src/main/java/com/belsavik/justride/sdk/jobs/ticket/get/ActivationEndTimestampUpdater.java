@@ -14,9 +14,8 @@ import javax.annotation.Nullable;
 public class ActivationEndTimestampUpdater {
 
     /**
-     * A ticket without an activation start keeps its activation end. Without a duration, the
-     * activation lasts until the validity ends. For example, start 1,000,000 with 10 minutes and
-     * validity end 1,300,000 gives 1,300,000; with validity end 5,000,000 it gives 1,600,000.
+     * A ticket without an activation start keeps its activation end; without a duration, the
+     * activation lasts until the validity ends.
      */
     public void accept(
             @Nonnull final ActivationDetails activationDetails,

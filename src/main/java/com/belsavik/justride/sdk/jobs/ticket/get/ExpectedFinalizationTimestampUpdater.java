@@ -6,9 +6,8 @@ import com.belsavik.justride.sdk.internal.models.ticket.Ticket;
 import javax.annotation.Nonnull;
 
 /**
- * Sets when a ticket is expected to reach its final state, changing the ticket in place. A
- * finalized ticket keeps its finalization time. An active ticket on its last activation ends with
- * that activation. Any other ticket ends with its validity.
+ * Sets, in place, when a ticket is expected to reach its final state: its finalization, the end of
+ * its last activation, or else the end of its validity.
  */
 public class ExpectedFinalizationTimestampUpdater {
 

@@ -36,9 +36,8 @@ public class GetTicketDetailsUseCase {
     }
 
     /**
-     * Without the ticket-details entitlement no ticket is read. A failure to load the ticket, such
-     * as not-found or not-owned in the "ticket.access" domain, or to build its details is returned
-     * as it is.
+     * Without the ticket-details entitlement no ticket is read; a failure to load or build is
+     * returned as it is.
      */
     @Nonnull
     public JobResult<TicketDetails> execute(@Nonnull final String ticketId) {

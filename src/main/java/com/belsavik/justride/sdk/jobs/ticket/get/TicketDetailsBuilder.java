@@ -18,9 +18,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Collects the values of a TicketDetails one by one. build refuses to make one while a required
- * value is missing. A list that is not set becomes an empty list, and an unset self-service
- * refund flag becomes false.
+ * Collects the values of a TicketDetails one by one; build refuses while a required value is
+ * missing.
  */
 public class TicketDetailsBuilder {
 

@@ -15,10 +15,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Works out the usage period of a ticket with the usage period calculator. A ticket has a usage
- * period when one of its symbols has the form "usagePeriod=DEFINITION"; the period is the one of
- * its first activation, or, for a ticket not yet activated, the one an activation now would fall
- * in.
+ * Works out the usage period of a ticket with a "usagePeriod=DEFINITION" symbol: that of its first
+ * activation, or of an activation now.
  */
 public class GetUsagePeriodCalculationResultJob {
 

@@ -12,9 +12,8 @@ import java.util.Date;
 import javax.annotation.Nonnull;
 
 /**
- * Turns a ticket's usage period calculation into the UsagePeriodInfo that ticket loading, the
- * state function and ticket details use: whether the ticket has a usage period, whether now is
- * inside it, and when it ends.
+ * Turns a ticket's usage period calculation into its UsagePeriodInfo: whether it has one, whether
+ * now is inside it, and when it ends.
  */
 public class UsagePeriodProcessorJob {
 

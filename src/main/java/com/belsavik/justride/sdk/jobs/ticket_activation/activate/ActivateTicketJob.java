@@ -15,9 +15,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Activates one ticket on the device: it records an activation starting now, which the ticket
- * shows from its next load on and which the next wallet sync uploads to the broker. Only a LIVE
- * ticket with activations left can be activated.
+ * Activates one ticket on the device by recording an activation starting now, which the next wallet
+ * sync uploads to the broker.
  */
 public class ActivateTicketJob implements Job<Void> {
 
@@ -47,10 +46,7 @@ public class ActivateTicketJob implements Job<Void> {
     }
 
     /**
-     * A ticket that cannot be loaded gives CODE_NO_TICKET_FOUND, one without activations left
-     * CODE_NO_ACTIVATIONS_REMAINING and one in any state but LIVE CODE_INCORRECT_TICKET_STATE; a
-     * failed save is returned unchanged. The record's activation count is the ticket's count
-     * including this activation.
+     * Activates a LIVE ticket that has activations left; a failed save is returned unchanged.
      */
     @Nonnull
     @Override

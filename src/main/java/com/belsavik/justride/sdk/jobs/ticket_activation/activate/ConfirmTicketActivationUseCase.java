@@ -9,9 +9,8 @@ import com.belsavik.justride.sdk.models.ticket_activation.TicketActivationPrevie
 import javax.annotation.Nonnull;
 
 /**
- * Activates the ticket of an activation preview once the user has confirmed it. The ticket is
- * checked again as it is now, so confirming the same preview twice activates it once while the
- * first activation keeps it from being LIVE.
+ * Activates the ticket of a confirmed activation preview, checking the ticket again as it is now,
+ * so confirming the same preview twice activates it once.
  */
 public class ConfirmTicketActivationUseCase implements UseCase<Void> {
 

@@ -10,9 +10,8 @@ import javax.annotation.Nonnull;
 public class HasRemainingActivationsPredicate {
 
     /**
-     * A ticket without a maximum always has activations left; otherwise it has while the
-     * activations used are fewer than the maximum. For example, 2 used of 3 gives true and 3 of 3
-     * gives false.
+     * A ticket without a maximum always has activations left; otherwise while fewer than the
+     * maximum are used.
      */
     public boolean test(@Nonnull final ActivationDetails activationDetails) {
         final Integer maxActivations = activationDetails.getMaxActivations();

@@ -16,9 +16,8 @@ import com.belsavik.justride.usagePeriodCalculator.UsagePeriodCalculationResult;
 import javax.annotation.Nonnull;
 
 /**
- * Shows what activating a ticket now would mean, without activating it: the ticket must be one
- * that could be activated, and the preview holds its activation summary and the usage period the
- * activation would fall in.
+ * Shows what activating a ticket now would mean, without activating it: its activation summary and
+ * the usage period the activation would fall in.
  */
 public class RequestTicketActivationPreviewUseCase implements UseCase<TicketActivationPreview> {
 
@@ -56,9 +55,8 @@ public class RequestTicketActivationPreviewUseCase implements UseCase<TicketActi
     }
 
     /**
-     * Fails as the activation itself would: CODE_NO_ENTITLEMENT, CODE_NO_TICKET_FOUND,
-     * CODE_NO_ACTIVATIONS_REMAINING or CODE_INCORRECT_TICKET_STATE. A usage period that cannot be
-     * worked out is wrapped as an unexpected error.
+     * Fails as the activation itself would; a usage period that cannot be worked out is an
+     * unexpected error.
      */
     @Nonnull
     @Override

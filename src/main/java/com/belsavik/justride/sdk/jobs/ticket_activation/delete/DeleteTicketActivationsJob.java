@@ -15,9 +15,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Removes a ticket's stored activation records: all of them, or, once activations were uploaded,
- * those that started no later than the latest uploaded start. Records made while the upload was
- * under way start later, so they are kept for the next sync.
+ * Removes a ticket's stored activation records: all of them, or those that started no later than
+ * the latest uploaded start, keeping those made during the upload for the next sync.
  */
 public class DeleteTicketActivationsJob implements Job<Void> {
 
@@ -46,9 +45,7 @@ public class DeleteTicketActivationsJob implements Job<Void> {
     }
 
     /**
-     * The records that stay are written back in their order; with none left an empty list is
-     * written. A failed read or write gives CODE_DELETE_FAILED with the original error as its
-     * cause, and the stored records are left as they were.
+     * A failed read or write gives CODE_DELETE_FAILED and leaves the stored records as they were.
      */
     @Nonnull
     @Override

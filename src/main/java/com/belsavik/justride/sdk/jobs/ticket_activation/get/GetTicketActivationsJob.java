@@ -43,9 +43,7 @@ public class GetTicketActivationsJob implements Job<List<TicketActivationRecord>
     }
 
     /**
-     * A ticket with no stored records gives an empty list. The records keep their stored order. A
-     * storage failure or unreadable JSON gives CODE_READ_FAILED with the original error as its
-     * cause.
+     * The records in their stored order, or an empty list; a failed read gives CODE_READ_FAILED.
      */
     @Nonnull
     @Override

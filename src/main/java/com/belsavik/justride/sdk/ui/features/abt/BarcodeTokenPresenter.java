@@ -36,9 +36,8 @@ public class BarcodeTokenPresenter {
     }
 
     /**
-     * Gets the account's barcode generator. On failure, for example after logout, the old
-     * generator is dropped, so no barcode is drawn for an account that is gone. Runs on the
-     * calling thread.
+     * Gets the account's barcode generator on the calling thread; on failure, for example after
+     * logout, the old generator is dropped.
      */
     @Nonnull
     public JobResult<Void> setUpAccountBarcodeGenerator() {

@@ -10,10 +10,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Fills the app's configured text for one ticket. These placeholders are replaced with the
- * ticket's values: {ticketId}, {productName}, {fareType} and {price}, the price formatted with its
- * currency. A value the ticket lacks becomes empty text; any other text in braces is left as it
- * is.
+ * Fills the app's configured text for one ticket: {ticketId}, {productName}, {fareType} and
+ * {price} become the ticket's values, empty when it lacks one; other text in braces stays.
  */
 public class ConfigurableContentRenderer {
 

@@ -23,10 +23,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * A ticket on one screen, laid out by the ticket screen configuration: product name, the app's own
- * text, usage period, recently activated badge, visual validation colours, barcode, and an
- * activate button while the ticket can be activated. While resumed, its activity is kept out of
- * screenshots.
+ * A ticket on one screen, laid out by the ticket screen configuration; while resumed, its activity
+ * is kept out of screenshots.
  */
 public class TicketFragment extends BasePresentedFragment<TicketFragment, TicketPresenter> {
 

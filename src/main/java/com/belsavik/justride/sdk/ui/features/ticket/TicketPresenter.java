@@ -34,11 +34,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Drives {@link TicketFragment}: loads the ticket (activating it first when it is due for implicit
- * activation), and shows its configured text, usage period, barcode and visual validation colours
- * as the ticket screen configuration asks; a usage period is shown only until it ends. Every second
- * while resumed it moves the colours on, updates the recently activated badge, and loads the ticket
- * again once its state has changed.
+ * Drives {@link TicketFragment}: loads the ticket, activating it first when it is due, and every
+ * second while resumed moves the colours on and reloads the ticket once its state has changed.
  */
 public class TicketPresenter extends BaseFragmentPresenter<TicketFragment> {
 

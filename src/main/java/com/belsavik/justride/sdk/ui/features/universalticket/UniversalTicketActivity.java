@@ -15,9 +15,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Shows one ticket of the wallet: its barcode, validity and details, with an activate button while
- * it can be activated. The action bar takes its colours from the screen configuration and its
- * title from the ticket's product.
+ * Shows one ticket of the wallet, with the action bar coloured by the screen configuration and
+ * titled by the ticket's product.
  */
 public class UniversalTicketActivity extends BaseContainerActivity {
 

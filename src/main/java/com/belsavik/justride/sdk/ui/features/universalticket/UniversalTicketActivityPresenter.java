@@ -14,9 +14,7 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Gives {@link UniversalTicketActivity} its title: the product name of the ticket it shows. The
- * ticket is looked for among the active tickets first, as the screen is mostly opened to show
- * one, then among all the wallet's tickets.
+ * Gives {@link UniversalTicketActivity} its title, the product name of the ticket it shows.
  */
 public class UniversalTicketActivityPresenter {
 

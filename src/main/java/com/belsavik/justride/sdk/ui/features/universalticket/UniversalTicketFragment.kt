@@ -27,10 +27,8 @@ import com.belsavik.justride.sdk.ui.features.universalticket.main.MainTicketFrag
 import java.io.File
 
 /**
- * One ticket, top to bottom: product name, clock and barcode; the ticket face of the brand's
- * template; the validity; the activation disclaimer and activate button while the ticket can be
- * activated; the ticket's details; and the app's own actions. The parts are shown once the
- * presenter has loaded the ticket, and shown afresh after each load.
+ * One ticket, top to bottom: header and barcode, ticket face, validity, activation, details and
+ * the app's own actions, shown afresh after each load.
  */
 class UniversalTicketFragment :
     BasePresentedFragment<UniversalTicketFragment, UniversalTicketPresenter>(UniversalTicketPresenter.Factory::class.java) {
@@ -133,9 +131,8 @@ class UniversalTicketFragment :
     }
 
     /**
-     * The page is the brand's template for the ticket. It reads the ticket, as JSON, and the app's
-     * own details through the JustRide object. Its height is the brand's for the template, or the
-     * brand's default, in dp; a page that fails to load shrinks to the error height.
+     * The brand's template page for the ticket, which reads the ticket's JSON and the app's own
+     * details through the JustRide object.
      */
     private fun showTicketFace(ticketDisplayBundle: TicketDisplayBundle, ticketFaceFile: File?) {
         val ticketFaceWebView = requireView().findViewById<WebView>(R.id.ticketFaceWebView)

@@ -18,9 +18,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Loads everything {@link UniversalTicketFragment} shows of a ticket, its display bundle, and
- * activates the ticket when asked. The bundle is loaded again after an activation, so the screen
- * shows the ticket active.
+ * Loads the display bundle {@link UniversalTicketFragment} shows, and again after the ticket is
+ * activated.
  */
 public class UniversalTicketPresenter extends BaseFragmentPresenter<UniversalTicketFragment> {
 

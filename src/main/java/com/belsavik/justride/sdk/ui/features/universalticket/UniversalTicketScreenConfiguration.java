@@ -5,9 +5,8 @@ import java.io.Serializable;
 import javax.annotation.Nonnull;
 
 /**
- * How the app wants the universal ticket screen to look: the buttons' colour and corner radius in
- * dp, the action bar's background and tint colours, and its own details for the ticket face, as a
- * JSON object text. Travels to the screen inside its intent.
+ * How the app wants the universal ticket screen to look; it travels to the screen inside its
+ * intent.
  */
 public class UniversalTicketScreenConfiguration implements Serializable {
 

@@ -9,9 +9,8 @@ import com.belsavik.justride.sdk.service_locator.module.Module;
 import java.util.Map;
 
 /**
- * Registers the receipt broker client. It reads the typed job factory and the interceptor that
- * BrokerNetworkJobsModule registers, and must run before TicketJobsModule, which looks the client
- * up.
+ * Registers the receipt broker client; it runs after BrokerNetworkJobsModule and before
+ * TicketJobsModule.
  */
 public class ReceiptClientsModule extends Module {
 

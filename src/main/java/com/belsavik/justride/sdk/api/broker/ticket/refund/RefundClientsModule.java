@@ -9,9 +9,8 @@ import com.belsavik.justride.sdk.service_locator.module.Module;
 import java.util.Map;
 
 /**
- * Registers the refund preview and refund broker clients. It reads the typed job factory and the
- * interceptor that BrokerNetworkJobsModule registers, and must run before TicketJobsModule, which
- * looks the clients up.
+ * Registers the refund preview and refund broker clients; it runs after BrokerNetworkJobsModule and
+ * before TicketJobsModule.
  */
 public class RefundClientsModule extends Module {
 

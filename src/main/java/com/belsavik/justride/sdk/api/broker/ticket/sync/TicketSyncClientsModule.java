@@ -9,9 +9,8 @@ import com.belsavik.justride.sdk.service_locator.module.Module;
 import java.util.Map;
 
 /**
- * Registers the ticket sync broker client. It reads the typed job factory and the interceptor that
- * BrokerNetworkJobsModule registers, and must run before WalletJobsModule, which looks the client
- * up.
+ * Registers the ticket sync broker client; it runs after BrokerNetworkJobsModule and before
+ * WalletJobsModule.
  */
 public class TicketSyncClientsModule extends Module {
 

@@ -7,9 +7,7 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * What the ticket screen shows and how: the barcode's format and size, the text shown above the
- * ticket's details, the disclaimer shown before activation, the buttons' look, and how long a
- * ticket counts as recently activated. A font left null keeps the layout's own font.
+ * What the ticket screen shows and how; a font left null keeps the layout's own font.
  */
 public class TicketScreenConfiguration {
 

@@ -19,8 +19,7 @@ import javax.annotation.Nullable;
 
 /**
  * Shows the app's own actions for a ticket, as its {@link UniversalTicketActionsProvider} gives
- * them, and hands a tapped action back to the provider. Without a provider, or when the ticket
- * cannot be read, no actions are shown.
+ * them, and hands a tapped action back to the provider.
  */
 public class TicketActionsPresenter extends BaseFragmentPresenter<TicketActionsFragment> {
 

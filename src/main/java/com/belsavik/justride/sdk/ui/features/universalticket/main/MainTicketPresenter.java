@@ -19,10 +19,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Drives the top of the universal ticket: the product name, the barcode of a ticket that can be
- * used now, a running clock that shows inspectors the screen is live, and a badge while the
- * ticket counts as recently activated. Colours, clock format and the badge's duration come from
- * the brand's universal ticket configuration.
+ * Drives the top of the universal ticket: product name, barcode, recent activation badge, and a
+ * running clock that shows inspectors the screen is live.
  */
 public class MainTicketPresenter extends BaseFragmentPresenter<MainTicketFragment> {
 

@@ -8,9 +8,8 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 /**
- * Words the validity box of a ticket: until when it is valid and how long is left, or, once the
- * ticket is used, expired or refunded, since when. The ticket state is the broker name that
- * ticket details carry.
+ * Words the validity box of a ticket: until when it is valid and how long is left, or since when it
+ * has ended.
  */
 internal class ValidityPresenter(
     private val ticketState: String,

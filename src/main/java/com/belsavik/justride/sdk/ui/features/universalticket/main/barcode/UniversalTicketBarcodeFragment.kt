@@ -14,9 +14,8 @@ import com.belsavik.justride.sdk.ui.features.universalticket.components.RepeatTa
 import com.belsavik.justride.sdk.ui.features.universalticket.main.MainTicketFragment
 
 /**
- * The barcode of the universal ticket, drawn from the ticket's barcode generator. A ticket with two
- * barcodes gets a pair of buttons to switch between them. The barcode is framed in the brand's
- * colour while the ticket is selected for validation.
+ * The barcode of the universal ticket; a ticket with two barcodes gets buttons to switch between
+ * them.
  */
 class UniversalTicketBarcodeFragment : BaseFragment() {
 
