@@ -18,10 +18,8 @@ import java.util.Map;
 import javax.annotation.Nonnull;
 
 /**
- * Registers the account-based ticketing broker clients and use cases. It reads the broker job
- * factory and interceptor, the login status use case and the barcode token storage, so it must
- * run after the modules that register them; the job modules after it look up
- * {@link UpdateBarcodeTokenUseCase} and {@link CheckAccountBasedTicketingAccessJob}.
+ * Registers the account-based ticketing broker clients and use cases; it runs after the modules
+ * whose broker, login and barcode token storage it reads.
  */
 public class AccountBasedTicketingJobsModule extends Module {
 
@@ -44,16 +42,12 @@ public class AccountBasedTicketingJobsModule extends Module {
         // Every request needs the logged-in account's session, so all of them are intercepted.
         final EnrolBarcodeTokenClient enrolBarcodeTokenClient =
                 new EnrolBarcodeTokenClient(typedBrokerHttpJobFactory, brokerHttpJobInterceptor);
-        addToMap(bindings, enrolBarcodeTokenClient);
         final GetBarcodeTokenClient getBarcodeTokenClient =
                 new GetBarcodeTokenClient(typedBrokerHttpJobFactory, brokerHttpJobInterceptor);
-        addToMap(bindings, getBarcodeTokenClient);
         final GetAllAccountTokensClient getAllAccountTokensClient =
                 new GetAllAccountTokensClient(typedBrokerHttpJobFactory, brokerHttpJobInterceptor);
-        addToMap(bindings, getAllAccountTokensClient);
         final AssociateSmartCardClient associateSmartCardClient =
                 new AssociateSmartCardClient(typedBrokerHttpJobFactory, brokerHttpJobInterceptor);
-        addToMap(bindings, associateSmartCardClient);
 
         final ApiEntitlements apiEntitlements = serviceLocator.get(ApiEntitlements.class);
         final GetLoginStatusUseCase getLoginStatusUseCase = serviceLocator.get(GetLoginStatusUseCase.class);
@@ -65,7 +59,6 @@ public class AccountBasedTicketingJobsModule extends Module {
                 new CheckAccountBasedTicketingAccessJob(apiEntitlements, getLoginStatusUseCase);
         addToMap(bindings, checkAccessJob);
         final AccountTokenFactory accountTokenFactory = new AccountTokenFactory();
-        addToMap(bindings, accountTokenFactory);
 
         addToMap(bindings, new EnrolBarcodeTokenUseCase(
                 checkAccessJob, enrolBarcodeTokenClient, barcodeTokenStorage, barcodeTokenFactory));

@@ -22,9 +22,8 @@ import com.belsavik.justride.sdk.service_locator.module.Module;
 import java.util.Map;
 
 /**
- * Registers the entitlement, product restriction and account history use cases. It runs after
- * AccountLoginJobsModule, whose GetLoginStatusUseCase they all share, and after the data store
- * module, whose job reads the history.
+ * Registers the entitlement, product restriction and account history use cases; it runs after
+ * AccountLoginJobsModule and the data store module.
  */
 public class AccountJobsModule extends Module {
 
@@ -37,7 +36,6 @@ public class AccountJobsModule extends Module {
 
         // One factory turns the broker's entitlements into summaries for get, create and update.
         final EntitlementSummaryFactory entitlementSummaryFactory = new EntitlementSummaryFactory();
-        addToMap(dependencies, entitlementSummaryFactory);
 
         addToMap(dependencies, new GetEntitlementUseCase(
                 serviceLocator.get(EntitlementsClient.class),
