@@ -686,6 +686,24 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * Leaves the primary flag out of the ticket's barcode, as a brand that marks no barcode primary
+     * issues it. Devices holding the ticket get the change at their next sync.
+     */
+    public void clearTicketBarcodePrimary(final String ticketId) {
+        synchronized (state) {
+            final StandInState.Ticket ticket = state.tickets.get(ticketId);
+            if (ticket == null) {
+                throw new IllegalArgumentException("No ticket " + ticketId);
+            }
+            try {
+                ticket.json.getJSONArray("payloads").getJSONObject(0).remove("primary");
+            } catch (final JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     private StandInState.Account account(final String username) {
         final StandInState.Account account = state.findAccountByUsername(username);
         if (account == null) {

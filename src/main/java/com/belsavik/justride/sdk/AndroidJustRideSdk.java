@@ -89,14 +89,13 @@ public class AndroidJustRideSdk extends PlatformJustRideSdk {
         brandId = sdkConfiguration.getBrandId();
         environment = sdkConfiguration.getEnvironment();
 
-        // Registered before migration and foreground detection run, so getInstance can already
-        // find this instance while those steps are still in progress.
-        instanceMap.put(getIdentifier(), this);
-
         // Only this step is started in the background. The client data migration on the next line
         // runs synchronously inside the constructor, and its failure makes construction throw.
         startAsyncSdkMigrationTask();
         migrateDataFromClientApp(notifyExistingData);
+
+        // Registered after the migration, so a failed one leaves no instance that getInstance finds.
+        instanceMap.put(getIdentifier(), this);
 
         // Registered last, after the instance is fully set up, because registering triggers an
         // immediate refresh.

@@ -219,7 +219,7 @@ public class AccountTest {
         SdkTestSupport.server().addAccount(email, PASSWORD);
         addProductRestrictions();
         final AccountUseCases account = SdkTestSupport.newSdk("test").getAccountUseCases();
-        assertError(account.getAccountEntitlements(), "account.productRestrictions", 100);
+        assertError(account.getAccountEntitlements(), "account", 100);
         account.accountLogin(email, PASSWORD, false);
 
         final List<ProductRestriction> restrictions = account.getAvailableProductRestrictions().getResponse();
@@ -245,6 +245,11 @@ public class AccountTest {
         final List<EntitlementSummary> readBack = account.getAccountEntitlements().getResponse();
         assertEquals(1, readBack.size());
         assertEquals(cancelled, readBack.get(0));
+
+        // With no one logged in, the account is the cause and not the restriction.
+        account.accountLogout();
+        assertError(account.updateEntitlement(cancelled, proof), "account", 100);
+        assertError(account.cancelEntitlement(cancelled), "account", 100);
     }
 
     @Test
@@ -255,7 +260,7 @@ public class AccountTest {
         final AccountUseCases account = SdkTestSupport.newSdk("test").getAccountUseCases();
         final List<ProductRestriction> restrictions = account.getAvailableProductRestrictions().getResponse();
         final ProductRestriction commuter = restriction(restrictions, "COMMUTER");
-        assertError(account.createEntitlement(commuter, null), "account.productRestrictions", 100);
+        assertError(account.createEntitlement(commuter, null), "account", 100);
         account.accountLogin(email, PASSWORD, false);
 
         assertError(account.createEntitlement(null, null), "account.productRestrictions", 100);

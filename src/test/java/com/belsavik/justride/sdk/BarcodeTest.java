@@ -14,11 +14,16 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.aztec.AztecReader;
 import com.google.zxing.common.HybridBinarizer;
 import com.belsavik.justride.sdk.error.Error;
+import com.belsavik.justride.sdk.internal.models.ticket.Ticket;
+import com.belsavik.justride.sdk.jobs.JobResult;
 import com.belsavik.justride.sdk.jobs.barcode.BarcodeGenerationResult;
 import com.belsavik.justride.sdk.jobs.barcode.BarcodeGenerator;
 import com.belsavik.justride.sdk.jobs.barcode.EncodeBarcodeJob;
+import com.belsavik.justride.sdk.jobs.barcode.GetBarcodeJob;
+import com.belsavik.justride.sdk.jobs.ticket.get.GetImplicitlyActivatedTicketUseCase;
 import com.belsavik.justride.sdk.jobs.visval.VisualValidationColoursGenerator;
 import com.belsavik.justride.sdk.models.ticket.Barcode;
+import com.belsavik.justride.sdk.ui.UiElements;
 import com.belsavik.justride.sdk.ui.configuration.screens.ticket.BarcodeFormat;
 import com.belsavik.justride.standin.StandInServer;
 
@@ -122,13 +127,40 @@ public class BarcodeTest {
         payload.get(rest);
         assertArrayEquals(STATIC_PART, rest);
 
-        final Bitmap bitmap = new EncodeBarcodeJob()
-                .encodeBarcode(barcode.getPayload(), BarcodeFormat.AZTEC, 400).getSuccess();
+        assertEquals(barcode.getPayload(), read(new EncodeBarcodeJob()
+                .encodeBarcode(barcode.getPayload(), BarcodeFormat.AZTEC, 400).getSuccess()));
+    }
+
+    private static String read(final Bitmap bitmap) throws Exception {
         final int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        final String read = new AztecReader().decode(new BinaryBitmap(new HybridBinarizer(
+        return new AztecReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-        assertEquals(barcode.getPayload(), read);
+    }
+
+    /**
+     * A static barcode that no flag marks primary is still the ticket's primary barcode, and the
+     * ticket screen's job draws it.
+     */
+    @Test
+    public void aStaticBarcodeWithNoPrimaryFlagIsFoundAndDrawn() throws Exception {
+        final String ticketId = walletTicket(false, true);
+        SdkTestSupport.server().clearTicketBarcodePrimary(ticketId);
+        assertNull(sdk.getWalletUseCases().syncWallet().getError());
+
+        final Barcode barcode = sdk.getTicketUseCases().getBarcodeGenerator(ticketId).getResponse()
+                .getPrimaryBarcode().getBarcode();
+        assertFalse(barcode.isPrimary());
+        assertEquals("ticket", sdk.getTicketUseCases().getTicketDetails(ticketId).getResponse()
+                .getBarcodeSummaries().get(0).getName());
+
+        final UiElements ui = sdk.getUiElements();
+        final Ticket ticket = ui.getPresenterFactory(GetImplicitlyActivatedTicketUseCase.Factory.class)
+                .create(ticketId).execute().getSuccess();
+        final JobResult<Bitmap> drawn = ui.getPresenterFactory(GetBarcodeJob.Factory.class)
+                .create(ticket, BarcodeFormat.AZTEC, 400).execute();
+        assertNull(drawn.getFailure());
+        assertEquals(barcode.getPayload(), read(drawn.getSuccess()));
     }
 
     /**

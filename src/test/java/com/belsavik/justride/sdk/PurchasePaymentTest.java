@@ -211,6 +211,9 @@ public class PurchasePaymentTest {
                 .setSecurityCode("123").setEmailAddress("rider@example.com").build();
         assertNull(purchase.completePurchaseWithSavedCard(order(), savedCard).getError());
         assertEquals(3, tickets(sdk, productId));
+        // A 3DS payment with no options offers no 3DS versions.
+        assertEquals("SUCCESS", purchase.complete3DSPaymentWithSavedCard(order(), savedCard, null).getResponse().getResult());
+        assertEquals(4, tickets(sdk, productId));
 
         assertNull(purchase.removeSavedCard(cards.get(0)).getError());
         assertTrue(purchase.getSavedCards().getResponse().isEmpty());

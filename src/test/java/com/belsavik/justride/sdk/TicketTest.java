@@ -2,6 +2,7 @@ package com.belsavik.justride.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -198,6 +199,8 @@ public class TicketTest {
         assertEquals(Collections.singletonList(unused), preview.getRefundableTicketIds());
         assertTrue(preview.getNonRefundableTicketIds().isEmpty());
         assertNull(tickets.confirmTicketRefund(preview).getError());
+        // Confirming again is refused and keeps the refunded ticket.
+        assertNotNull(tickets.confirmTicketRefund(preview).getError());
 
         assertEquals("REFUNDED", server.getTicketState(unused));
         assertEquals(Collections.singletonList(unused + " REFUNDED"), summaries(

@@ -29,6 +29,8 @@ internal class FileStorageMigrationExecutor(
     fun startAsyncMigration() {
         val service = Executors.newSingleThreadExecutor()
         service.execute(migrationFutureTask)
+        // Lets the thread end once the task has run.
+        service.shutdown()
     }
 
     @Throws(FileStorageException::class)

@@ -31,9 +31,10 @@ public class BarcodeInternalGenerator {
     BarcodeGenerationResult getPrimaryBarcode() {
         final List<TypedPayload> payloads = ticket.getPayloads();
 
-        // The first payload marked primary wins, even if several are marked.
+        // The first payload marked primary wins, even if several are marked; a null flag is not
+        // primary.
         for (TypedPayload payload : payloads) {
-            if (payload.isPrimary()) {
+            if (Boolean.TRUE.equals(payload.isPrimary())) {
                 return getBarcodePayload(payload);
             }
         }

@@ -105,12 +105,12 @@ public class GenerateDynamicPayloadJob {
 
         try {
             // BarcodeException from missing activation data is caught below and returned as an
-            // unexpected-error result. The encoder was already obtained here and is never closed
-            // on that path.
+            // unexpected-error result, after the encoder is closed.
             final List<LongPayloadProperty> additionalProperties = getAdditionalProperties(ticket);
             return generateInternal(additionalProperties, payloadEncoder, payload);
         }
         catch (final BarcodeException e) {
+            payloadEncoder.close();
             final String message = "Exception thrown while encoding payload: " + e.getMessage();
             return notifyError(TicketValidationError.CODE_UNEXPECTED_ERROR, message);
         }

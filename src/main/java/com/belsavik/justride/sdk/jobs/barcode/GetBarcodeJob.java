@@ -59,9 +59,8 @@ public class GetBarcodeJob {
 
         final Barcode barcode = barcodeResult.getBarcode();
 
-        // Only dynamic barcodes are rendered. A barcode that is not dynamic fails with code 102
-        // and its payload is never read.
-        if (!barcode.isDynamic()) {
+        // A barcode without a payload, static or dynamic, fails with code 102.
+        if (barcode.getPayload() == null) {
             String errorMessage = "Null payload";
 
             return notifyError(new TicketValidationError(

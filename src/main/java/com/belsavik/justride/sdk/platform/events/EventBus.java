@@ -3,6 +3,7 @@ package com.belsavik.justride.sdk.platform.events;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 /*
  * This is an Event Bus implementation of the PlatformEventsNotifier interface.
@@ -13,9 +14,9 @@ public class EventBus implements PlatformEventsNotifier {
 
     /**
      * A PublishSubject never replays. Events notified before a subscription, or with no subscriber
-     * of a matching type, are dropped.
+     * of a matching type, are dropped. It is serialized, so several threads may notify at once.
      */
-    private PublishSubject<Event> publishSubject = PublishSubject.create();
+    private Subject<Event> publishSubject = PublishSubject.<Event>create().toSerialized();
 
     /*
      * Subscribes to any event of type T; the callback is invoked on the mainThread.

@@ -51,17 +51,16 @@ public class CreateEntitlementUseCase implements UseCase<EntitlementSummary> {
         // or proofId is also invalid.
         JobResult<LoginStatus> getLoginStatusResult = getLoginStatusUseCase.execute();
         if (getLoginStatusResult.hasFailed()) {
-            // Every locally detected failure is returned as a ProductRestrictionError, including
-            // the account-level codes. Any underlying failure is kept as the cause.
-            return notifyError(AccountError.CODE_UNEXPECTED_ERROR, "Unexpected error",
-                    getLoginStatusResult.getFailure());
+            // Account-level failures are AccountErrors; any underlying failure is kept as the cause.
+            return new JobResult<>(null, new AccountError(AccountError.CODE_UNEXPECTED_ERROR,
+                    "Unexpected error", getLoginStatusResult.getFailure()));
         }
 
         LoginStatus loginStatus = getLoginStatusResult.getSuccess();
         // A null status and a null or false isLoggedIn are all treated as "not logged in".
         if (loginStatus == null || !Boolean.TRUE.equals(loginStatus.isLoggedIn())) {
-            return notifyError(AccountError.CODE_NOT_LOGGED_IN,
-                    "There is no user logged in.");
+            return new JobResult<>(null, new AccountError(AccountError.CODE_NOT_LOGGED_IN,
+                    "There is no user logged in.", null));
         }
 
         if (productRestriction == null) {

@@ -3,7 +3,6 @@ package com.belsavik.justride.sdk.jobs.account.get;
 import com.belsavik.justride.sdk.api.broker.account.EntitlementsClient;
 import com.belsavik.justride.sdk.error.Error;
 import com.belsavik.justride.sdk.error.account.AccountError;
-import com.belsavik.justride.sdk.error.account.ProductRestrictionError;
 import com.belsavik.justride.sdk.internal.models.account.Entitlement;
 import com.belsavik.justride.sdk.internal.models.account.EntitlementsResponse;
 import com.belsavik.justride.sdk.internal.models.network.EmptyBrokerRequest;
@@ -77,14 +76,13 @@ public class GetEntitlementUseCase implements UseCase<List<EntitlementSummary>> 
     }
 
     /**
-     * Like the create and update entitlement use cases, every local failure is a
-     * ProductRestrictionError, with the account-level codes where the account is the cause.
+     * Like the create and update entitlement use cases, a failure of the account is an AccountError.
      */
     @Nonnull
     private JobResult<List<EntitlementSummary>> notifyError(
             @Nonnull final Integer errorCode,
             @Nonnull final String message,
             final Error cause) {
-        return new JobResult<>(null, new ProductRestrictionError(errorCode, message, cause));
+        return new JobResult<>(null, new AccountError(errorCode, message, cause));
     }
 }

@@ -215,7 +215,7 @@ public class UpdateEntitlementUseCase {
             final String errorMessage,
             final Error lowerError
     ) {
-        ProductRestrictionError error = new ProductRestrictionError(errorCode, errorMessage, lowerError);
+        AccountError error = new AccountError(errorCode, errorMessage, lowerError);
         return new JobResult<>(null, error);
     }
 }

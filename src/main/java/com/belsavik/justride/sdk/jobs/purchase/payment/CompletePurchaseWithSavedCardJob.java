@@ -307,7 +307,7 @@ public class CompletePurchaseWithSavedCardJob {
                 platformUUIDGenerator.generateUUID(),
                 appDeviceId,
                 PurchaseUtils.getAccountIdNullSafe(status),
-                purchaseOptions.getSupported3DSVersions())
+                PurchaseUtils.getSupported3DSVersions(purchaseOptions))
             .setProducts(
                 fromStationId,
                 toStationId,

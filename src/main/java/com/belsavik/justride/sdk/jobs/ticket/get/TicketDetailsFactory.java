@@ -164,7 +164,7 @@ public class TicketDetailsFactory {
                         Boolean.TRUE.equals(payload.isDynamic()));
                 // Each primary payload is pushed to the front. With payloads [A, P1, B, P2], where
                 // P1 and P2 are primary, the result is [P2, P1, A, B].
-                if (payload.isPrimary()) {
+                if (Boolean.TRUE.equals(payload.isPrimary())) {
                     // Primary barcode should be first.
                     summaries.addFirst(summary);
                 } else {

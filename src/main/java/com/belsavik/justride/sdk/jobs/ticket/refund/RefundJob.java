@@ -42,16 +42,16 @@ public class RefundJob implements Job<RefundResponse> {
     @Nonnull
     @Override
     public JobResult<RefundResponse> execute() {
-        // The local copies of the refundable tickets are removed before the refund request is
-        // sent.
-        deleteTicketsJobFactory.create(refundableTicketIds).execute();
-
         final JobResult<RefundResponse> refundResult = refundClient.getHttpJob(refundRequest).execute();
 
-        // An HTTP failure is returned unchanged, without a RefundError wrapper.
+        // An HTTP failure is returned unchanged, without a RefundError wrapper, and the local
+        // tickets are kept.
         if (refundResult.hasFailed()) {
             return new JobResult<>(null, refundResult.getFailure());
         }
+
+        // The local copies of the refunded tickets are removed once the server has refunded them.
+        deleteTicketsJobFactory.create(refundableTicketIds).execute();
 
         final RefundResponse refundResponse = refundResult.getSuccess();
 
