@@ -433,10 +433,7 @@ public final class StandInServer {
      */
     public void setTicketRequiresFeatures(final String ticketId, final String... features) {
         synchronized (state) {
-            final StandInState.Ticket ticket = state.tickets.get(ticketId);
-            if (ticket == null) {
-                throw new IllegalArgumentException("No ticket " + ticketId);
-            }
+            final StandInState.Ticket ticket = ticket(ticketId);
             try {
                 ticket.json.put("requiresFeature", new org.json.JSONArray(Arrays.asList(features)));
             } catch (final JSONException e) {
@@ -465,10 +462,7 @@ public final class StandInServer {
      */
     public int getReceiptCount(final String ticketId) {
         synchronized (state) {
-            final StandInState.Ticket ticket = state.tickets.get(ticketId);
-            if (ticket == null) {
-                throw new IllegalArgumentException("No ticket " + ticketId);
-            }
+            final StandInState.Ticket ticket = ticket(ticketId);
             return ticket.receiptsSent;
         }
     }
@@ -671,10 +665,7 @@ public final class StandInServer {
      */
     public void setTicketBarcodeDynamic(final String ticketId, final byte[] staticPayload) {
         synchronized (state) {
-            final StandInState.Ticket ticket = state.tickets.get(ticketId);
-            if (ticket == null) {
-                throw new IllegalArgumentException("No ticket " + ticketId);
-            }
+            final StandInState.Ticket ticket = ticket(ticketId);
             try {
                 ticket.json.getJSONArray("payloads").getJSONObject(0)
                         .put("payload", java.util.Base64.getEncoder().encodeToString(staticPayload))
@@ -692,16 +683,21 @@ public final class StandInServer {
      */
     public void clearTicketBarcodePrimary(final String ticketId) {
         synchronized (state) {
-            final StandInState.Ticket ticket = state.tickets.get(ticketId);
-            if (ticket == null) {
-                throw new IllegalArgumentException("No ticket " + ticketId);
-            }
+            final StandInState.Ticket ticket = ticket(ticketId);
             try {
                 ticket.json.getJSONArray("payloads").getJSONObject(0).remove("primary");
             } catch (final JSONException e) {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    private StandInState.Ticket ticket(final String ticketId) {
+        final StandInState.Ticket ticket = state.tickets.get(ticketId);
+        if (ticket == null) {
+            throw new IllegalArgumentException("No ticket " + ticketId);
+        }
+        return ticket;
     }
 
     private StandInState.Account account(final String username) {
