@@ -24,11 +24,9 @@ public class ProductRestrictionResponseConverter extends BrokerResponseConverter
 
         // Each array element is decoded as ProductRestrictionInternal. The model getter for this
         // field is getProductRestrictions.
-        ProductRestrictionResponse productRestrictionResponse = new ProductRestrictionResponse(
+        return new ProductRestrictionResponse(
                 getJSONArray(body, KEY_RESTRICTIONS, ProductRestrictionInternal.class)
         );
-
-        return productRestrictionResponse;
     }
 
     /**
