@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class Auth3DSOptionsConverter extends BaseConverter<Auth3DSOptions> {
 
-    private static final String KEY_SUPPORTED3_DSVERSIONS = "supported3DSVersions";
+    private static final String KEY_SUPPORTED_3DS_VERSIONS = "supported3DSVersions";
 
     Auth3DSOptionsConverter(@Nonnull final JsonConverter jsonConverter) {
         super(jsonConverter, Auth3DSOptions.class);
@@ -26,14 +26,14 @@ public class Auth3DSOptionsConverter extends BaseConverter<Auth3DSOptions> {
     @Override
     protected Auth3DSOptions convertJSONObjectToModel(@Nonnull final JSONObject jsonObject) throws JSONException {
         return new Auth3DSOptions(
-                orEmpty(getJSONArray(jsonObject, KEY_SUPPORTED3_DSVERSIONS, String.class)));
+                orEmpty(getJSONArray(jsonObject, KEY_SUPPORTED_3DS_VERSIONS, String.class)));
     }
 
     @Nonnull
     @Override
     protected JSONObject convertModelToJSONObject(@Nonnull final Auth3DSOptions model) throws JSONException {
         final JSONObject jsonObject = new JSONObject();
-        putJSONArray(jsonObject, KEY_SUPPORTED3_DSVERSIONS, model.getSupported3DSVersions());
+        putJSONArray(jsonObject, KEY_SUPPORTED_3DS_VERSIONS, model.getSupported3DSVersions());
         return jsonObject;
     }
 }
