@@ -236,8 +236,8 @@ public class UniversalTicketBrandConfiguration {
             return this;
         }
 
-        public Builder setSecondaryBarcodeNames(@Nonnull Map<String, String> productNames) {
-            this.secondaryBarcodeNames = productNames;
+        public Builder setSecondaryBarcodeNames(@Nonnull Map<String, String> secondaryBarcodeNames) {
+            this.secondaryBarcodeNames = secondaryBarcodeNames;
             return this;
         }
 
