@@ -86,13 +86,13 @@ class RNJustRideModule(private val reactContext: ReactApplicationContext) : Reac
     fun openUniversalTicketScreen(configuration: String, ticketId: String, options: ReadableMap) {
         // A missing or unparseable colour falls back to 0 and a missing radius to 0.0. Missing
         // JSON details become an empty object "{}".
-        val ticketColor = parseColor(options.getStringOrDefault("buttonColor")) ?: 0
+        val buttonColor = parseColor(options.getStringOrDefault("buttonColor")) ?: 0
         val buttonRadius = (options.getDoubleOrDefault("buttonRadius") ?: 0.0).toFloat()
         val backgroundColor = parseColor(options.getStringOrDefault("backgroundColor")) ?: 0
         val tintColor = parseColor(options.getStringOrDefault("tintColor")) ?: 0
         val customJSONDetails = options.getStringOrDefault("customJSONDetails") ?: "{}"
 
-        val universalTicketScreenConfiguration = UniversalTicketScreenConfiguration(ticketColor, buttonRadius, backgroundColor, tintColor, customJSONDetails)
+        val universalTicketScreenConfiguration = UniversalTicketScreenConfiguration(buttonColor, buttonRadius, backgroundColor, tintColor, customJSONDetails)
         val intent = UniversalTicketActivity.getIntent(
             getJustRideSdkInstance(configuration),
             reactContext,
