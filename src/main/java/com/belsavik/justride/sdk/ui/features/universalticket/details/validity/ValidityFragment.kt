@@ -93,14 +93,13 @@ internal class ValidityFragment : Fragment() {
                 R.style.JustRideSDKUniversalTicketDetailsInfoBox_blue
             )
 
-            val expiryDate = requireView().findViewById<TextView>(R.id.expiryTimeLeftTextView)
-            expiryDate.background = ResourcesCompat.getDrawable(
+            val expiryTimeLeft = requireView().findViewById<TextView>(R.id.expiryTimeLeftTextView)
+            expiryTimeLeft.background = ResourcesCompat.getDrawable(
                 resources,
                 R.drawable.com_belsavik_justride_sdk_cornered_box_blue,
                 null
             )
 
-            val expiryTimeLeft = requireView().findViewById<TextView>(R.id.expiryTimeLeftTextView)
             // Set explicitly so the not-finalised branch always shows the field, whatever the
             // layout's default.
             expiryTimeLeft.visibility = View.VISIBLE
