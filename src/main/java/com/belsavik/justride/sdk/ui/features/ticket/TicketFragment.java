@@ -88,8 +88,7 @@ public class TicketFragment extends BasePresentedFragment<TicketFragment, Ticket
                     @Nullable final Date usagePeriodExpiry,
                     @Nullable final Bitmap barcode,
                     final boolean canActivate) {
-        final View view = requireView();
-        view.findViewById(R.id.ticketUnavailableTextView).setVisibility(View.GONE);
+        findViewById(R.id.ticketUnavailableTextView).setVisibility(View.GONE);
         this.<TextView>findViewById(R.id.ticketProductNameTextView).setText(productName);
 
         final TextView contentTextView = getContentTextView();
