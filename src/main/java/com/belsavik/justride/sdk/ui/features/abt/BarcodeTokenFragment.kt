@@ -40,7 +40,7 @@ class BarcodeTokenFragment : BaseFragment() {
     private lateinit var sessionExpiredEventSubscription: Subscription
 
     /**
-     * Calls updateBarcode repeatedly at a 2000L interval while running.
+     * Calls updateBarcode every two seconds while running.
      */
     private val barcodeRepeatTaskExecutor: RepeatTaskExecutor = RepeatTaskExecutor(::updateBarcode, 2000L)
 

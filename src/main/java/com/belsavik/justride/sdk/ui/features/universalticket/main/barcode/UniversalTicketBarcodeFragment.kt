@@ -36,7 +36,7 @@ class UniversalTicketBarcodeFragment : BaseFragment() {
     private var presenter: UniversalTicketBarcodePresenter? = null
 
     /**
-     * Dynamic barcodes change with time, so the barcode is drawn again every 2000L ms while
+     * Dynamic barcodes change with time, so the barcode is drawn again every two seconds while
      * resumed.
      */
     private val barcodeRepeatTaskExecutor = RepeatTaskExecutor(::updateBarcode, 2000L)
