@@ -35,7 +35,7 @@ public class CompletePaymentWithSecureSavedCardJob {
     public JobResult<PaymentResponse> complete3DSPaymentWithSecureSavedCard(
             @Nonnull final String finalisedOrderId,
             @Nonnull final String belsavikPaymentCardId,
-            @Nullable final String dateOfBirth,
+            @Nullable final String emailAddress,
             @Nullable final PurchaseOptions purchaseOptions
     ) {
         final Result<String> securityCode =
@@ -57,7 +57,7 @@ public class CompletePaymentWithSecureSavedCardJob {
                 completePurchaseWithSavedCardJob.complete3DSPaymentWithSavedCard(
                         finalisedOrderId,
                         belsavikPaymentCardId, securityCodeString,
-                        dateOfBirth, purchaseOptions);
+                        emailAddress, purchaseOptions);
 
         // Only the security code is read here, so only it is removed. Removal happens only on
         // success, so a retry can reuse it.
