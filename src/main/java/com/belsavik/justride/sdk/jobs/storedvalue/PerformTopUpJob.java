@@ -40,17 +40,16 @@ public class PerformTopUpJob {
      */
     @Nonnull
     public JobResult<TopUpStoredValueResponse> topUpStoredValueAccount(
-            @Nonnull final String accountId,
+            @Nonnull final String emailAddress,
             @Nonnull final TopUpStoredValueRequest topUpRequest) {
         try {
             final String request = jsonConverter.convert(topUpRequest);
-            // Unlike the instruments lookup, the account ID is passed as an argument here instead
-            // of being appended to the path.
+            // The email address goes with the request as the JR-Email header, not in the path.
             final JobResult<HttpResponse> makeRequestResult = fOrcHttpJob.makeRequest(
                     FOrcEndpoint.TOP_UP.getHttpMethod(),
                     FOrcEndpoint.TOP_UP.getPath() + "/" + brandId,
                     request,
-                    accountId);
+                    emailAddress);
             if (makeRequestResult.hasFailed()) {
                 // Any HTTP failure becomes CODE_FAILED_MAKING_PAYMENT, with the original failure
                 // attached.
