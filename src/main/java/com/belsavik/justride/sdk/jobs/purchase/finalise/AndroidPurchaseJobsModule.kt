@@ -24,15 +24,15 @@ internal class AndroidPurchaseJobsModule(
         // Both use cases share one factory, so both apply the same payment options rules.
         val finalisedOrderFactory = FinalisedOrderFactory(paymentOptionsFactory)
 
-        // Both core use cases must already be registered in the service locator, or these casts
+        // Both core use cases must already be registered in the service locator, or these lookups
         // fail.
         val finaliseOrderUseCase =
-            serviceLocator.get(FinaliseOrderUseCase::class.java) as FinaliseOrderUseCase
+            serviceLocator.get(FinaliseOrderUseCase::class.java)
         val androidFinaliseOrderUseCase =
             AndroidFinaliseOrderUseCase(finaliseOrderUseCase, finalisedOrderFactory)
 
         val getFinalisedOrderByIdUseCase =
-            serviceLocator.get(GetFinalisedOrderByIdUseCase::class.java) as GetFinalisedOrderByIdUseCase
+            serviceLocator.get(GetFinalisedOrderByIdUseCase::class.java)
         val androidGetFinalisedOrderByIdUseCase =
             AndroidGetFinalisedOrderByIdUseCase(getFinalisedOrderByIdUseCase, finalisedOrderFactory)
 

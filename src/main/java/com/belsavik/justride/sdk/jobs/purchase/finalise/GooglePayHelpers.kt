@@ -122,7 +122,7 @@ internal class GooglePayHelpers {
     internal fun getGooglePayAmountString(price: Price): String {
         val currency = Currency.getInstance(price.currencyCode)
         val scale = currency.defaultFractionDigits
-        val bigInteger = BigInteger.valueOf(price.amount.toInt().toLong())
+        val bigInteger = BigInteger.valueOf(price.amount.toLong())
         return BigDecimal(bigInteger, scale).toString()
     }
 }
