@@ -63,7 +63,7 @@ public class BarcodeInternalGenerator {
             return new BarcodeGenerationResult(
                     null,
                     new TicketValidationError(
-                            Integer.valueOf(105),
+                            TicketValidationError.CODE_BARCODE_FOR_NAME_GENERATION_FAILED,
                             "No Barcode found with name: " + barcodeName
                     )
             );
@@ -85,7 +85,7 @@ public class BarcodeInternalGenerator {
                 return new BarcodeGenerationResult(
                         null,
                         new TicketValidationError(
-                                Integer.valueOf(104),
+                                TicketValidationError.CODE_BARCODE_GENERATION_FAILED,
                                 "Failed to generate barcode",
                                 generatePayloadResult.getFailure()
                         )

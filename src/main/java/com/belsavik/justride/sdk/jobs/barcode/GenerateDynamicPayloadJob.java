@@ -82,13 +82,13 @@ public class GenerateDynamicPayloadJob {
         // when its encoding type is also wrong. Both failures come back as error results and are
         // not thrown.
         if (!ticket.getState().isActiveOrPendingActive()) {
-            return notifyError(101, "Ticket is not in an active or pending active state");
+            return notifyError(TicketValidationError.CODE_INCORRECT_TICKET_STATE, "Ticket is not in an active or pending active state");
         }
 
         // Only encoding types starting with "FT" are handled. Any other type fails with code 106.
         if (!schema.getEncodingType().startsWith("FT")) {
             return notifyError(
-                106,
+                TicketValidationError.CODE_DYNAMIC_BARCODE_WITH_WRONG_ENCODING_TYPE,
                 "See the 'Handling Errors from the SDK' page " +
                     "(https://sdk-docs.example/wiki/spaces/SDK/pages/57455398) for information " +
                     "about this error."

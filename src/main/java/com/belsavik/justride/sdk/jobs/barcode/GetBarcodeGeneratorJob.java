@@ -36,7 +36,7 @@ public class GetBarcodeGeneratorJob implements Job<BarcodeGenerator> {
         // generator returned by this job therefore has at least one payload to work with.
         if (CollectionUtils.isNullOrEmpty(ticket.getPayloads())) {
             final TicketValidationError notifyError = new TicketValidationError(
-                103,
+                TicketValidationError.CODE_NO_BARCODE_PAYLOADS_IN_TICKET,
                 "There is no barcode in the ticket"
             );
             return new JobResult<>(null, notifyError);

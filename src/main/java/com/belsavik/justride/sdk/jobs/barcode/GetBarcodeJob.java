@@ -64,7 +64,7 @@ public class GetBarcodeJob {
             String errorMessage = "Null payload";
 
             return notifyError(new TicketValidationError(
-                102,
+                TicketValidationError.CODE_NULL_PAYLOAD,
                 errorMessage
             ));
         }

@@ -60,7 +60,7 @@ public class GetVisualValidationColoursUseCase implements UseCase<VisualValidati
         // returns error code 101.
         if (!ticket.getState().isActiveOrPendingActive()) {
             final Error error = new TicketValidationError(
-                101,
+                TicketValidationError.CODE_INCORRECT_TICKET_STATE,
                 "Ticket is not in an active or pending active state");
             return new JobResult<>(null, error);
         }

@@ -7,6 +7,7 @@ import com.belsavik.justride.sdk.internal.models.network.HttpMethod;
 import com.belsavik.justride.sdk.internal.models.network.HttpResponse;
 import com.belsavik.justride.sdk.jobs.JobResult;
 import com.belsavik.justride.sdk.jobs.config.ApiEntitlements;
+import com.belsavik.justride.sdk.jobs.network.HttpStatusCodes;
 import com.belsavik.justride.sdk.jobs.network.PlainHttpJob;
 import com.belsavik.justride.sdk.platform.storage.Folder;
 import com.belsavik.justride.sdk.platform.storage.PlatformEncryptedFileStorage;
@@ -92,7 +93,7 @@ public class UpdateTicketFacesJob {
 
             // On 304 the stored zip is kept, and only lastChecked moves to now, so the next
             // download waits another 24 hours.
-            if (ticketFaceDownloadResult.getSuccess().getStatusCode() == 304) {
+            if (ticketFaceDownloadResult.getSuccess().getStatusCode() == HttpStatusCodes.NOT_MODIFIED) {
                 TicketFaceMetadata metadata = new TicketFaceMetadata(lastModifiedTime, currentTime);
                 final JobResult<Void> saveMetadataResult = ticketFaceMetadataStore.saveTicketFaceMetadata(
                         metadata);

@@ -79,7 +79,7 @@ public class GetTicketDisplayBundleJob {
             return new JobResult<>(
                 null,
                 new UniversalTicketError(
-                    100,
+                    UniversalTicketError.CODE_NO_ENTITLEMENT,
                     "This API requires the universal-ticket entitlement",
                     null
                 )
@@ -99,7 +99,7 @@ public class GetTicketDisplayBundleJob {
             return new JobResult<>(
                 null,
                 new UniversalTicketError(
-                    101,
+                    UniversalTicketError.CODE_UNKNOWN_STATE,
                     "Unknown state"
                 )
             );
