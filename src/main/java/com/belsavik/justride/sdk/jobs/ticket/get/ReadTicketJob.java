@@ -36,7 +36,7 @@ public class ReadTicketJob {
      */
     @Nonnull
     public JobResult<Ticket> readTicket(String ticketId) {
-        final Result fileContents = platformEncryptedFileStorage.getFileContents(
+        final Result<byte[]> fileContents = platformEncryptedFileStorage.getFileContents(
                 Folder.getTicketsFolderName(),
                 ticketId
         );
@@ -52,8 +52,8 @@ public class ReadTicketJob {
         }
 
         // The stored bytes are decoded as UTF-8 before JSON parsing.
-        String contents =  new String(
-                (byte[]) fileContents.getSuccess(), StandardCharsets.UTF_8);
+        String contents = new String(
+                fileContents.getSuccess(), StandardCharsets.UTF_8);
         try {
             final Ticket ticket = jsonConverter.convert(contents, Ticket.class);
             return new JobResult<>(ticket, null);

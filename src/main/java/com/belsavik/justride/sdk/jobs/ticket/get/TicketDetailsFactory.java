@@ -180,13 +180,13 @@ public class TicketDetailsFactory {
 
         // Usage period processing runs after every other field has been set. Its failure is
         // returned unchanged, so no partial details are returned.
-        final JobResult result = usagePeriodProcessorJob.execute(ticket);
+        final JobResult<UsagePeriodInfo> result = usagePeriodProcessorJob.execute(ticket);
 
         if (result.hasFailed()) {
             return new JobResult<>(null, result.getFailure());
         }
 
-        builder.setUsagePeriodInfo((UsagePeriodInfo) result.getSuccess());
+        builder.setUsagePeriodInfo(result.getSuccess());
 
         // A builder validation failure is converted to an Error instead of escaping as an
         // exception.
