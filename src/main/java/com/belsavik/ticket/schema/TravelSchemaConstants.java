@@ -28,8 +28,7 @@ public class TravelSchemaConstants {
             // The ordinal is the id used as the map key, so this finds any override set for that
             // id.
             final int fieldId = field.ordinal();
-            final FieldType fieldType = getFieldTypeForFieldId(fieldId);
-            return fieldType;
+            return getFieldTypeForFieldId(fieldId);
         } catch (final IllegalArgumentException e) {
             // Do nothing. The field type will be returned as null.
         }

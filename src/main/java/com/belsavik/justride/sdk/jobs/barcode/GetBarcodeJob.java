@@ -61,11 +61,9 @@ public class GetBarcodeJob {
 
         // A barcode without a payload, static or dynamic, fails with code 102.
         if (barcode.getPayload() == null) {
-            String errorMessage = "Null payload";
-
             return notifyError(new TicketValidationError(
                 TicketValidationError.CODE_NULL_PAYLOAD,
-                errorMessage
+                "Null payload"
             ));
         }
 

@@ -454,11 +454,9 @@ public class TicketJobsModule extends Module {
      */
     private SaveTicketsMetadataJob getSaveTicketsMetadataJob(ServiceLocator serviceLocator) {
         if (saveTicketsMetadataJob == null) {
-            JsonConverter jsonConverter = serviceLocator.get(JsonConverter.class);
-
             saveTicketsMetadataJob = new SaveTicketsMetadataJob(
                     serviceLocator.get(PlatformEncryptedFileStorage.class),
-                    jsonConverter
+                    serviceLocator.get(JsonConverter.class)
             );
         }
 
