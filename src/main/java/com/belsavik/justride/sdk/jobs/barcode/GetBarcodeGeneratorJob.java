@@ -35,18 +35,18 @@ public class GetBarcodeGeneratorJob implements Job<BarcodeGenerator> {
         // A null or empty payload list fails with code 103 before a generator is built. Any
         // generator returned by this job therefore has at least one payload to work with.
         if (CollectionUtils.isNullOrEmpty(ticket.getPayloads())) {
-            final TicketValidationError notifyError = new TicketValidationError(
+            final TicketValidationError error = new TicketValidationError(
                 TicketValidationError.CODE_NO_BARCODE_PAYLOADS_IN_TICKET,
                 "There is no barcode in the ticket"
             );
-            return new JobResult<>(null, notifyError);
+            return new JobResult<>(null, error);
         }
 
         final BarcodeInternalGenerator internalGenerator = new BarcodeInternalGenerator(
             generateDynamicPayloadJob, ticket
         );
-        final BarcodeGenerator generators = new BarcodeGenerator(internalGenerator);
-        return new JobResult<>(generators, null);
+        final BarcodeGenerator generator = new BarcodeGenerator(internalGenerator);
+        return new JobResult<>(generator, null);
     }
 
     public static class Factory {

@@ -55,16 +55,16 @@ public class GetBarcodeGeneratorUseCase implements UseCase<BarcodeGenerator> {
         }
 
         final Ticket ticket = ticketResult.getSuccess();
-        final JobResult<BarcodeGenerator> tokenResult =
+        final JobResult<BarcodeGenerator> barcodeGeneratorResult =
             getBarcodeGeneratorJobFactory.create(ticket).execute();
 
         // This also wraps the generator job's own errors, such as code 103 for a ticket without
         // barcodes, as unexpected errors.
-        if (tokenResult.hasFailed()) {
-            return notifyUnexpectedError(tokenResult.getFailure());
+        if (barcodeGeneratorResult.hasFailed()) {
+            return notifyUnexpectedError(barcodeGeneratorResult.getFailure());
         }
 
-        return new JobResult<>(tokenResult.getSuccess(), null);
+        return new JobResult<>(barcodeGeneratorResult.getSuccess(), null);
     }
 
     @Nonnull

@@ -128,15 +128,15 @@ public class UpdateEntitlementUseCase {
         final UpdateEntitlementRequest updateEntitlementRequest = new UpdateEntitlementRequest(
                 updateEntitlementRequestDetails);
 
-        final JobResult<UpdateEntitlementResponse> updateEntitlementHttpJob =
+        final JobResult<UpdateEntitlementResponse> updateEntitlementResult =
                 updateEntitlementClient.getHttpJob(updateEntitlementRequest).execute();
 
-        if (updateEntitlementHttpJob.hasFailed()) {
+        if (updateEntitlementResult.hasFailed()) {
             // The mapped error is turned into an exception so that it reaches the catch in the
             // public method, which converts it back into an error result.
-            throw errorConverter.convertErrorToException(notifyHttpError(updateEntitlementHttpJob.getFailure()).getFailure());
+            throw errorConverter.convertErrorToException(notifyHttpError(updateEntitlementResult.getFailure()).getFailure());
         }
-        return updateEntitlementHttpJob.getSuccess();
+        return updateEntitlementResult.getSuccess();
     }
 
     private JobResult<EntitlementSummary> notifyHttpError(final Error lowerError) {

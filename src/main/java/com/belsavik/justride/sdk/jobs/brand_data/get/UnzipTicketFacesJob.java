@@ -121,16 +121,16 @@ public class UnzipTicketFacesJob {
     }
 
     private void postTicketFaceUpdateEvent() {
-        final JobResult<UniversalTicketBrandConfiguration> universalTicketBrandConfiguration =
+        final JobResult<UniversalTicketBrandConfiguration> brandConfigurationResult =
                 getUniversalTicketBrandConfigurationJob.getUniversalTicketBrandConfiguration();
         // A failed configuration read suppresses the event but does not fail the job, because the
         // unzip has already succeeded.
-        if (universalTicketBrandConfiguration.hasFailed()) {
+        if (brandConfigurationResult.hasFailed()) {
             return;
         }
-        final UniversalTicketBrandConfiguration success = universalTicketBrandConfiguration.getSuccess();
+        final UniversalTicketBrandConfiguration brandConfiguration = brandConfigurationResult.getSuccess();
         final TicketFaceUpdatedEvent ticketFaceUpdatedEvent =
-                new TicketFaceUpdatedEvent(success);
+                new TicketFaceUpdatedEvent(brandConfiguration);
         platformEventsNotifier.notify(ticketFaceUpdatedEvent);
     }
 }

@@ -166,12 +166,12 @@ public class GetTicketDisplayBundleJob {
 
         // This is fetched after all the per-ticket work, so a brand-configuration failure still
         // discards the bundle that was built.
-        JobResult<UniversalTicketBrandConfiguration> universalTicketBrandConfiguration = getUniversalTicketBrandConfigurationJob.getUniversalTicketBrandConfiguration();
-        if (universalTicketBrandConfiguration.hasFailed()) {
-            return notifyError(universalTicketBrandConfiguration.getFailure());
+        JobResult<UniversalTicketBrandConfiguration> brandConfigurationResult = getUniversalTicketBrandConfigurationJob.getUniversalTicketBrandConfiguration();
+        if (brandConfigurationResult.hasFailed()) {
+            return notifyError(brandConfigurationResult.getFailure());
         }
 
-        UniversalTicketBrandConfiguration brandConfiguration = universalTicketBrandConfiguration.getSuccess();
+        UniversalTicketBrandConfiguration brandConfiguration = brandConfigurationResult.getSuccess();
         String defaultLayoutPreset = brandConfiguration.getDefaultLayoutPreset();
 
         TicketDisplayBundle ticketDisplayBundle =

@@ -65,8 +65,8 @@ public class ReadTicketJob {
     }
 
     private JobResult<Ticket> notifyError(Integer code, String message) {
-            final TicketAccessError e = new TicketAccessError(code, message);
-            return new JobResult<>(null, e);
+            final TicketAccessError error = new TicketAccessError(code, message);
+            return new JobResult<>(null, error);
     }
 
     /**
