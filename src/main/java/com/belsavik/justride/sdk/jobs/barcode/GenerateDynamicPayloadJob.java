@@ -72,12 +72,12 @@ public class GenerateDynamicPayloadJob {
     /**
      * Generates a dynamic barcode payload for the provided typed payload and ticket
      *
-     * @param schema typed payload to generate the barcode from.
+     * @param typedPayload typed payload to generate the barcode from.
      * @param ticket the payload is generated for
      * @return job result with the barcode payload or error.
      */
     @Nonnull
-    public JobResult<String> generatePayload(@Nonnull final TypedPayload schema, @Nonnull final Ticket ticket) {
+    public JobResult<String> generatePayload(@Nonnull final TypedPayload typedPayload, @Nonnull final Ticket ticket) {
         // The state check runs before the encoding check, so an inactive ticket reports 101 even
         // when its encoding type is also wrong. Both failures come back as error results and are
         // not thrown.
@@ -86,7 +86,7 @@ public class GenerateDynamicPayloadJob {
         }
 
         // Only encoding types starting with "FT" are handled. Any other type fails with code 106.
-        if (!schema.getEncodingType().startsWith("FT")) {
+        if (!typedPayload.getEncodingType().startsWith("FT")) {
             return notifyError(
                 TicketValidationError.CODE_DYNAMIC_BARCODE_WITH_WRONG_ENCODING_TYPE,
                 "See the 'Handling Errors from the SDK' page " +
@@ -95,10 +95,10 @@ public class GenerateDynamicPayloadJob {
             );
         }
 
-        final String p64 = schema.getPayload();
+        final String base64Payload = typedPayload.getPayload();
         // The typed payload holds Base64 text. It is decoded to raw bytes before the dynamic
         // fields are added.
-        final byte[] payload = base64Decoder.decode(p64);
+        final byte[] payload = base64Decoder.decode(base64Payload);
         // A new encoder is requested on every call because generateInternal closes it in its
         // finally block.
         final PayloadEncoder payloadEncoder = payloadEncoderProvider.provide(false);

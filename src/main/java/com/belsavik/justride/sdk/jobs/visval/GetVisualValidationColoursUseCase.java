@@ -19,7 +19,7 @@ public class GetVisualValidationColoursUseCase implements UseCase<VisualValidati
     private final String ticketId;
     private final boolean dimmingEnabled;
     private final GetTicketJob getTicketJob;
-    private final GetVisualValidationColoursJob.Factory getVisualValidatorColoursJobFactory;
+    private final GetVisualValidationColoursJob.Factory getVisualValidationColoursJobFactory;
     private final ApiEntitlements apiEntitlements;
 
     GetVisualValidationColoursUseCase(
@@ -27,12 +27,12 @@ public class GetVisualValidationColoursUseCase implements UseCase<VisualValidati
         final boolean dimmingEnabled,
         //dependencies
         final GetTicketJob getTicketJob,
-        final GetVisualValidationColoursJob.Factory getVisualValidatorColoursJobFactory,
+        final GetVisualValidationColoursJob.Factory getVisualValidationColoursJobFactory,
         final ApiEntitlements apiEntitlements) {
         this.ticketId = ticketId;
         this.dimmingEnabled = dimmingEnabled;
         this.getTicketJob = getTicketJob;
-        this.getVisualValidatorColoursJobFactory = getVisualValidatorColoursJobFactory;
+        this.getVisualValidationColoursJobFactory = getVisualValidationColoursJobFactory;
         this.apiEntitlements = apiEntitlements;
     }
 
@@ -68,7 +68,7 @@ public class GetVisualValidationColoursUseCase implements UseCase<VisualValidati
         // A new job is created on each call, so the ticket and dimming flag belong to this call
         // only.
         final GetVisualValidationColoursJob getVisualValidationColoursJob =
-            getVisualValidatorColoursJobFactory.create(ticket, dimmingEnabled);
+            getVisualValidationColoursJobFactory.create(ticket, dimmingEnabled);
         return getVisualValidationColoursJob.execute();
     }
 
@@ -79,15 +79,15 @@ public class GetVisualValidationColoursUseCase implements UseCase<VisualValidati
     public static class Factory {
 
         private final GetTicketJob getTicketJob;
-        private final GetVisualValidationColoursJob.Factory getVisualValidatorColoursJobFactory;
+        private final GetVisualValidationColoursJob.Factory getVisualValidationColoursJobFactory;
         private final ApiEntitlements apiEntitlements;
 
         public Factory(
             final GetTicketJob getTicketJob,
-            final GetVisualValidationColoursJob.Factory getVisualValidatorColoursJobFactory,
+            final GetVisualValidationColoursJob.Factory getVisualValidationColoursJobFactory,
             final ApiEntitlements apiEntitlements) {
             this.getTicketJob = getTicketJob;
-            this.getVisualValidatorColoursJobFactory = getVisualValidatorColoursJobFactory;
+            this.getVisualValidationColoursJobFactory = getVisualValidationColoursJobFactory;
             this.apiEntitlements = apiEntitlements;
         }
 
@@ -96,7 +96,7 @@ public class GetVisualValidationColoursUseCase implements UseCase<VisualValidati
                 ticketId,
                 dimmingEnabled,
                 getTicketJob,
-                getVisualValidatorColoursJobFactory,
+                getVisualValidationColoursJobFactory,
                 apiEntitlements);
         }
 

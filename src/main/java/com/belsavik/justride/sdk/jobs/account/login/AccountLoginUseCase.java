@@ -252,8 +252,8 @@ public class AccountLoginUseCase implements UseCase<LoginResponse> {
         return notifyError(new LoginError(errorCode, errorMessage, cause));
     }
 
-    private JobResult<LoginResponse> notifyError(final LoginError networkError) {
-        return new JobResult<>(null, networkError);
+    private JobResult<LoginResponse> notifyError(final LoginError loginError) {
+        return new JobResult<>(null, loginError);
     }
 
     /**

@@ -71,10 +71,10 @@ public class RefundPreviewFactory {
      */
     @Nonnull
     private List<RefundAdjustment> getRefundAdjustments(@Nonnull final RefundDetails refundDetails) {
-        final List<RefundAdjustment> groupAdjustments = CollectionUtils.emptyIfNull(refundDetails.getAdjustments());
+        final List<RefundAdjustment> topLevelAdjustments = CollectionUtils.emptyIfNull(refundDetails.getAdjustments());
         final List<RefundGroup> refundGroups = CollectionUtils.emptyIfNull(refundDetails.getRefundGroups());
 
-        final List<RefundAdjustment> refundAdjustments = new ArrayList<>(groupAdjustments);
+        final List<RefundAdjustment> refundAdjustments = new ArrayList<>(topLevelAdjustments);
 
         for (final RefundGroup refundGroup : refundGroups) {
             final List<RefundAdjustment> adjustments = CollectionUtils.emptyIfNull(refundGroup.getAdjustments());

@@ -132,17 +132,17 @@ public class SaveTicketsJob {
     public static class Factory {
 
         private final WriteTicketJob.Factory writeTicketJobFactory;
-        private final GetTicketsMetadataJob getTicketsMetadataJobProvider;
+        private final GetTicketsMetadataJob getTicketsMetadataJob;
         private final SaveTicketsMetadataJob saveTicketsMetadataJob;
         private final SaveCriticalTicketDetailsJob.Factory saveCriticalTicketDetailsJobFactory;
 
         public Factory(@Nonnull WriteTicketJob.Factory writeTicketJobFactory,
-                @Nonnull GetTicketsMetadataJob getTicketsMetadataJobProvider,
+                @Nonnull GetTicketsMetadataJob getTicketsMetadataJob,
                 @Nonnull SaveTicketsMetadataJob saveTicketsMetadataJob,
                 @Nonnull SaveCriticalTicketDetailsJob.Factory
                         saveCriticalTicketDetailsJobFactory) {
             this.writeTicketJobFactory = writeTicketJobFactory;
-            this.getTicketsMetadataJobProvider = getTicketsMetadataJobProvider;
+            this.getTicketsMetadataJob = getTicketsMetadataJob;
             this.saveTicketsMetadataJob = saveTicketsMetadataJob;
             this.saveCriticalTicketDetailsJobFactory = saveCriticalTicketDetailsJobFactory;
         }
@@ -151,14 +151,14 @@ public class SaveTicketsJob {
          * Without a version, the version already in the metadata is kept.
          */
         public SaveTicketsJob create(@Nonnull List<RawTicket> rawTickets) {
-            return new SaveTicketsJob(writeTicketJobFactory, getTicketsMetadataJobProvider,
+            return new SaveTicketsJob(writeTicketJobFactory, getTicketsMetadataJob,
                     saveTicketsMetadataJob, saveCriticalTicketDetailsJobFactory, rawTickets,
                     /* ticketStorageVersionToSave= */ null);
         }
 
         public SaveTicketsJob create(@Nonnull List<RawTicket> rawTickets,
                 @Nonnull Integer ticketStorageVersionToSave) {
-            return new SaveTicketsJob(writeTicketJobFactory, getTicketsMetadataJobProvider,
+            return new SaveTicketsJob(writeTicketJobFactory, getTicketsMetadataJob,
                     saveTicketsMetadataJob, saveCriticalTicketDetailsJobFactory, rawTickets,
                     ticketStorageVersionToSave);
         }

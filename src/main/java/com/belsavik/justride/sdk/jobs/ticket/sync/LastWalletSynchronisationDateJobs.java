@@ -58,7 +58,7 @@ public class LastWalletSynchronisationDateJobs {
      */
     @Nullable
     public Date getLastSynchronisationDate() throws ConvertedErrorException {
-        LocalTicketsMetadata localTicketsMetadata = getLocalTicketsMetadataJob();
+        LocalTicketsMetadata localTicketsMetadata = getLocalTicketsMetadata();
         // The timestamp is unboxed here, and the method always builds a new Date. A stored value
         // of 0 gives the epoch.
         long lastSynchronisationTimestamp = localTicketsMetadata.getLastSynchronisationTimestamp();
@@ -73,7 +73,7 @@ public class LastWalletSynchronisationDateJobs {
      *                                 It is for the caller to handle it.
      */
     public void updateLastSynchronisationDate() throws ConvertedErrorException {
-        LocalTicketsMetadata localTicketsMetadata = getLocalTicketsMetadataJob();
+        LocalTicketsMetadata localTicketsMetadata = getLocalTicketsMetadata();
 
         // Only the timestamp is replaced. The ticket ids and storage version are copied from the
         // metadata just read.
@@ -96,7 +96,7 @@ public class LastWalletSynchronisationDateJobs {
      * @throws ConvertedErrorException When there is an error
      */
     public boolean shouldSync() throws ConvertedErrorException {
-        LocalTicketsMetadata localTicketsMetadata = getLocalTicketsMetadataJob();
+        LocalTicketsMetadata localTicketsMetadata = getLocalTicketsMetadata();
         Long lastSync = localTicketsMetadata.getLastSynchronisationTimestamp();
         // Activations are checked first. If reading them throws, the time check is never reached.
         // With lastSync 1,000,000, a sync is due only once now exceeds 8,200,000; equal is not
@@ -126,7 +126,7 @@ public class LastWalletSynchronisationDateJobs {
      * Every public method reads the metadata fresh through this method. A failed read is thrown as
      * an exception rather than returned.
      */
-    private LocalTicketsMetadata getLocalTicketsMetadataJob() throws ConvertedErrorException {
+    private LocalTicketsMetadata getLocalTicketsMetadata() throws ConvertedErrorException {
         JobResult<LocalTicketsMetadata> localTicketsMetadataJobResult = getTicketsMetadataJob.execute();
         if (localTicketsMetadataJobResult.hasFailed()) {
             throw errorConverter.convertErrorToException(localTicketsMetadataJobResult.getFailure());

@@ -119,11 +119,11 @@ public class GetWalletContentsUseCase implements UseCase<WalletContents> {
     }
 
     @Nonnull
-    private JobResult<WalletContents> notifyError(Error getWalletJobError) {
+    private JobResult<WalletContents> notifyError(Error cause) {
         WalletError walletError = new WalletError(
                 WalletError.CODE_UNEXPECTED_ERROR,
                 "Unexpected error",
-                getWalletJobError);
+                cause);
 
         return new JobResult<>(null, walletError);
     }

@@ -103,11 +103,11 @@ public class GetWalletStatusUseCase implements UseCase<WalletStatus> {
     }
 
     @Nonnull
-    private JobResult<WalletStatus> notifyError(Error getWalletJobError) {
+    private JobResult<WalletStatus> notifyError(Error cause) {
         WalletError walletError = new WalletError(
                 WalletError.CODE_UNEXPECTED_ERROR,
                 "Unexpected error",
-                getWalletJobError);
+                cause);
 
         return new JobResult<>(null, walletError);
     }
