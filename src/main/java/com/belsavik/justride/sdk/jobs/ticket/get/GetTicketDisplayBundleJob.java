@@ -79,7 +79,7 @@ public class GetTicketDisplayBundleJob {
             return new JobResult<>(
                 null,
                 new UniversalTicketError(
-                    100,
+                    UniversalTicketError.CODE_NO_ENTITLEMENT,
                     "This API requires the universal-ticket entitlement",
                     null
                 )
@@ -99,7 +99,7 @@ public class GetTicketDisplayBundleJob {
             return new JobResult<>(
                 null,
                 new UniversalTicketError(
-                    101,
+                    UniversalTicketError.CODE_UNKNOWN_STATE,
                     "Unknown state"
                 )
             );
@@ -166,12 +166,12 @@ public class GetTicketDisplayBundleJob {
 
         // This is fetched after all the per-ticket work, so a brand-configuration failure still
         // discards the bundle that was built.
-        JobResult<UniversalTicketBrandConfiguration> universalTicketBrandConfiguration = getUniversalTicketBrandConfigurationJob.getUniversalTicketBrandConfiguration();
-        if (universalTicketBrandConfiguration.hasFailed()) {
-            return notifyError(universalTicketBrandConfiguration.getFailure());
+        JobResult<UniversalTicketBrandConfiguration> brandConfigurationResult = getUniversalTicketBrandConfigurationJob.getUniversalTicketBrandConfiguration();
+        if (brandConfigurationResult.hasFailed()) {
+            return notifyError(brandConfigurationResult.getFailure());
         }
 
-        UniversalTicketBrandConfiguration brandConfiguration = universalTicketBrandConfiguration.getSuccess();
+        UniversalTicketBrandConfiguration brandConfiguration = brandConfigurationResult.getSuccess();
         String defaultLayoutPreset = brandConfiguration.getDefaultLayoutPreset();
 
         TicketDisplayBundle ticketDisplayBundle =
