@@ -65,7 +65,7 @@ public class AndroidJustRideSdk extends PlatformJustRideSdk {
             final Application application,
             final SdkConfiguration sdkConfiguration,
             final UiConfiguration uiConfiguration,
-            final MigrationData notifyExistingData
+            final MigrationData migrationData
     ) {
         // The service locator must be handed to the superclass first. Every line below reads it
         // through the inherited field.
@@ -92,7 +92,7 @@ public class AndroidJustRideSdk extends PlatformJustRideSdk {
         // Only this step is started in the background. The client data migration on the next line
         // runs synchronously inside the constructor, and its failure makes construction throw.
         startAsyncSdkMigrationTask();
-        migrateDataFromClientApp(notifyExistingData);
+        migrateDataFromClientApp(migrationData);
 
         // Registered after the migration, so a failed one leaves no instance that getInstance finds.
         instanceMap.put(getIdentifier(), this);

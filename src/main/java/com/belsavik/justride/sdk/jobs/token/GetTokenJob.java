@@ -53,25 +53,25 @@ public class GetTokenJob {
     @Nonnull
     private JobResult<String> getTokenForService(@Nonnull final String serviceName) {
         final TokensRequest tokensRequest = tokensRequestFactory.create(serviceName);
-        final Job<TokensResponse> getHttp = tokensClient.getHttpJob(tokensRequest);
+        final Job<TokensResponse> tokensJob = tokensClient.getHttpJob(tokensRequest);
 
-        final JobResult<TokensResponse> getHttpJobResult = getHttp.execute();
-        if (getHttpJobResult.hasFailed()) {
+        final JobResult<TokensResponse> tokensJobResult = tokensJob.execute();
+        if (tokensJobResult.hasFailed()) {
             // A network failure keeps the underlying error as the cause.
             return notifyError(
                 TokenError.CODE_UNDERLYING_NETWORK_ERROR,
                 "Underlying network error.",
-                getHttpJobResult.getFailure());
+                tokensJobResult.getFailure());
         }
 
-        final TokensResponse httpResponse = getHttpJobResult.getSuccess();
+        final TokensResponse tokensResponse = tokensJobResult.getSuccess();
         // A missing body is an error with no cause. A body whose token is null is still returned
         // as a success, with a null value and no error.
-        if (httpResponse.getBody() == null) {
+        if (tokensResponse.getBody() == null) {
             return notifyError(TokenError.CODE_TOKEN_RESPONSE_JSON_HAS_MISSING_BODY_FIELD, "Token response json has missing body field");
         }
 
-        return new JobResult<>(httpResponse.getBody().getToken(), null);
+        return new JobResult<>(tokensResponse.getBody().getToken(), null);
     }
 
     @Nonnull

@@ -68,14 +68,14 @@ public class GetAuthenticationTokenJob {
         } else {
             // The bytes are decoded as UTF-8, so the stored JSON must have been written in UTF-8
             // to parse as intended.
-            final String stringBuilder = new String(
+            final String authenticationTokenJson = new String(
                     byteArray,
                     StandardCharsets.UTF_8
             );
 
             try {
                 AuthenticationToken authenticationToken = jsonConverter.convert(
-                        stringBuilder,
+                        authenticationTokenJson,
                         AuthenticationToken.class
                 );
 

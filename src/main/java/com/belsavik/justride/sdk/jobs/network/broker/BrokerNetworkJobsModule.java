@@ -147,14 +147,14 @@ public class BrokerNetworkJobsModule extends Module {
         //@formatter:on
 
         //@formatter:off
-        BrokerHttpUseCase.Factory brokerHusClientFactory = new BrokerHttpUseCase.Factory(
+        BrokerHttpUseCase.Factory brokerHttpUseCaseFactory = new BrokerHttpUseCase.Factory(
                 serviceLocator.get(ApiEntitlements.class),
                 brokerHttpJobFactory,
                 brokerHttpJobInterceptor,
                 getBrokerRequestHeaderJob,
                 serviceLocator.get(JsonConverter.class)
         );
-        addToMap(bindings, brokerHusClientFactory);
+        addToMap(bindings, brokerHttpUseCaseFactory);
         //@formatter:on
     }
 
