@@ -932,9 +932,9 @@ public class PurchaseUseCases {
         // The 3DS secure-new-card path shares CompletePaymentWithSecureNewCardJob with the
         // deprecated completePurchaseWithSecureCardPaymentData methods. Only the method called on
         // it differs.
-        final CompletePaymentWithSecureNewCardJob c3pwsncj =
+        final CompletePaymentWithSecureNewCardJob cpwsncj =
                 serviceLocator.get(CompletePaymentWithSecureNewCardJob.class);
-        return new UseCaseResult<>(c3pwsncj
+        return new UseCaseResult<>(cpwsncj
                 .complete3DSPaymentWithSecureNewCard(
                         finalisedOrder.getFinalisedOrderId(),
                         secureNewCardPaymentData,
@@ -958,12 +958,12 @@ public class PurchaseUseCases {
             final PurchaseOptions purchaseOptions,
             final UseCaseCallback<PaymentResponse> callback) {
 
-        final CompletePaymentWithSecureNewCardJob c3pwsncj =
+        final CompletePaymentWithSecureNewCardJob cpwsncj =
                 this.serviceLocator.get(CompletePaymentWithSecureNewCardJob.class);
         // The order ID is read inside the lambda, when the executor runs it; the secure payment
         // data is forwarded unchanged.
         final UseCase<PaymentResponse> uc =
-                () -> c3pwsncj
+                () -> cpwsncj
                         .complete3DSPaymentWithSecureNewCard(
                                 finalisedOrder.getFinalisedOrderId(),
                                 secureNewCardPaymentData,
@@ -1181,12 +1181,12 @@ public class PurchaseUseCases {
             final PurchaseOptions purchaseOptions,
             final UseCaseCallback<PaymentResponse> callback) {
 
-        final Complete3DSPurchaseUseCase c3pwncj =
+        final Complete3DSPurchaseUseCase c3puc =
                 serviceLocator.get(Complete3DSPurchaseUseCase.class);
         // finalisedOrder is read inside the lambda; paymentData and purchaseOptions are forwarded
         // unchanged.
         final UseCase<PaymentResponse> uc =
-                () -> c3pwncj
+                () -> c3puc
                         .complete3DSPurchase(finalisedOrder.getFinalisedOrderId(), paymentData, purchaseOptions);
         this.useCaseExecutor.execute(uc, callback);
     }
@@ -1206,10 +1206,10 @@ public class PurchaseUseCases {
             final PaymentData paymentData,
             final PurchaseOptions purchaseOptions) {
 
-        final Complete3DSPurchaseUseCase c3pwncj =
+        final Complete3DSPurchaseUseCase c3puc =
                 serviceLocator.get(Complete3DSPurchaseUseCase.class);
         // The explicit type argument is equivalent to the diamond used elsewhere.
-        return new UseCaseResult<PaymentResponse>(c3pwncj
+        return new UseCaseResult<PaymentResponse>(c3puc
                     .complete3DSPurchase(finalisedOrder.getFinalisedOrderId(), paymentData, purchaseOptions));
     }
 
