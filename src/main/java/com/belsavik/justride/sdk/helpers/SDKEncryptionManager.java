@@ -55,10 +55,9 @@ public class SDKEncryptionManager {
     }
 
     public final byte[] generateRandomAESKey() {
-        // Every element of the vector must be a byte[], or the cast below fails.
-        final Vector entropy = entropyGatherer.getEntropyVector();
+        final Vector<byte[]> entropy = entropyGatherer.getEntropyVector();
         for (int entropyIndex = 0; entropyIndex < entropy.size(); entropyIndex++) {
-            RNG.stirRand((byte[]) entropy.elementAt(entropyIndex));
+            RNG.stirRand(entropy.elementAt(entropyIndex));
         }
 
         final byte[] key = new byte[AES_KEY_BYTE_COUNT];

@@ -49,7 +49,7 @@ public class GetAuthenticationTokenJob {
      */
     @Nonnull
     public JobResult<AuthenticationToken> execute() {
-        final Result fileContents = platformEncryptedFileStorage.getFileContents(
+        final Result<byte[]> fileContents = platformEncryptedFileStorage.getFileContents(
                 Folder.getAuthenticationFolderName(),
                 AUTHENTICATION_TOKEN_FILE_NAME
         );
@@ -58,9 +58,8 @@ public class GetAuthenticationTokenJob {
             return notifyError(fileContents.getFailure());
         }
 
-        // The success value is cast to raw bytes. A null here is how a missing file shows up,
-        // which is not an error.
-        final byte[] byteArray = (byte[]) fileContents.getSuccess();
+        // A null here is how a missing file shows up, which is not an error.
+        final byte[] byteArray = fileContents.getSuccess();
         if (byteArray == null) {
             // Return a JobResult which has neither a success or an error. This signifies that the
             // file wasn't found, in which case success should be that there was no AuthenticationToken.
