@@ -1208,8 +1208,7 @@ public class PurchaseUseCases {
 
         final Complete3DSPurchaseUseCase c3puc =
                 serviceLocator.get(Complete3DSPurchaseUseCase.class);
-        // The explicit type argument is equivalent to the diamond used elsewhere.
-        return new UseCaseResult<PaymentResponse>(c3puc
+        return new UseCaseResult<>(c3puc
                     .complete3DSPurchase(finalisedOrder.getFinalisedOrderId(), paymentData, purchaseOptions));
     }
 
