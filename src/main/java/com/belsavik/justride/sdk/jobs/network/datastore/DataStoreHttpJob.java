@@ -6,6 +6,7 @@ import com.belsavik.justride.sdk.internal.models.network.HttpMethod;
 import com.belsavik.justride.sdk.internal.models.network.HttpResponse;
 import com.belsavik.justride.sdk.jobs.JobResult;
 import com.belsavik.justride.sdk.jobs.network.CommonHeadersProvider;
+import com.belsavik.justride.sdk.jobs.network.NetworkConstants;
 import com.belsavik.justride.sdk.jobs.network.PlainHttpJob;
 import com.belsavik.justride.sdk.jobs.token.GetTokenJob;
 
@@ -67,7 +68,7 @@ public class DataStoreHttpJob {
         final Map<String, String> headers = commonHeadersProvider.provide();
         // Authorization is set after the common headers, so it replaces any header of the same
         // name. provide() must return a map that can be changed, or put will throw.
-        headers.put("Authorization", authHeader);
+        headers.put(NetworkConstants.AUTHORIZATION_HEADER_NAME, authHeader);
 
         // form the url
         String baseUrl = "https://" + hostname + "/edge/data/v1/" + brandId;

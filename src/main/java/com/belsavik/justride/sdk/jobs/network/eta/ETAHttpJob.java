@@ -5,6 +5,7 @@ import com.belsavik.justride.sdk.error.network.ETAHttpError;
 import com.belsavik.justride.sdk.internal.models.network.HttpResponse;
 import com.belsavik.justride.sdk.jobs.JobResult;
 import com.belsavik.justride.sdk.jobs.network.CommonHeadersProvider;
+import com.belsavik.justride.sdk.jobs.network.NetworkConstants;
 import com.belsavik.justride.sdk.jobs.network.PlainHttpJob;
 import com.belsavik.justride.sdk.jobs.token.ETAAuthenticationTokenRepository;
 
@@ -79,7 +80,7 @@ public class ETAHttpJob {
         final Map<String, String> headers = commonHeadersProvider.provide();
         // Authorization is set after the common headers, so it replaces any header of the same
         // name. provide() must return a map that can be changed.
-        headers.put("Authorization", authHeader);
+        headers.put(NetworkConstants.AUTHORIZATION_HEADER_NAME, authHeader);
 
         // execute the request with the endpoint's HTTP method
         // Query parameters are already part of the url.

@@ -8,6 +8,7 @@ import com.belsavik.justride.sdk.internal.models.network.HttpResponse;
 import com.belsavik.justride.sdk.jobs.JobResult;
 import com.belsavik.justride.sdk.jobs.info.get.GetLocalEnvironmentInfoUseCase;
 import com.belsavik.justride.sdk.jobs.network.CommonHeadersProvider;
+import com.belsavik.justride.sdk.jobs.network.NetworkConstants;
 import com.belsavik.justride.sdk.jobs.network.PlainHttpJob;
 import com.belsavik.justride.sdk.jobs.token.GetTokenJob;
 import com.belsavik.justride.sdk.models.info.LocalEnvironmentInfo;
@@ -120,7 +121,7 @@ public class FOrcHttpJob {
         final Map<String, String> headers = commonHeadersProvider.provide();
         // Authorization is set after the common headers, so it replaces any header of the same
         // name. provide() must return a map that can be changed.
-        headers.put("Authorization", authHeader);
+        headers.put(NetworkConstants.AUTHORIZATION_HEADER_NAME, authHeader);
 
         // local environment info
         final JobResult<LocalEnvironmentInfo> localEnvironmentInfoResult = getLocalEnvironmentInfoUseCase.execute();
@@ -138,9 +139,9 @@ public class FOrcHttpJob {
         final LocalEnvironmentInfo localEnvironmentInfo = localEnvironmentInfoResult.getSuccess();
         // The device headers are put after the common ones, so they replace any header of the same
         // name.
-        headers.put("JR-DeviceID", localEnvironmentInfo.getDeviceId());
-        headers.put("JR-DeviceModel", localEnvironmentInfo.getDeviceModel());
-        headers.put("JR-PlatformName", localEnvironmentInfo.getPlatformName());
+        headers.put(NetworkConstants.DEVICE_ID_HEADER, localEnvironmentInfo.getDeviceId());
+        headers.put(NetworkConstants.DEVICE_MODEL_HEADER, localEnvironmentInfo.getDeviceModel());
+        headers.put(NetworkConstants.PLATFORM_NAME_HEADER, localEnvironmentInfo.getPlatformName());
         headers.put("JR-AppVersion", localEnvironmentInfo.getAppVersion());
 
         // Both null and "" leave out JR-Email.
