@@ -82,7 +82,7 @@ public class HttpErrorMapper {
 
     private boolean isCodeConflict(final Error currentError) {
         return HttpError.CODE_CONFLICT.equals(currentError.getCode())
-            && "network.http".equals(currentError.getDomain());
+            && HttpError.DOMAIN_HTTP.equals(currentError.getDomain());
     }
 
     /**

@@ -116,6 +116,6 @@ public class CheckAuthenticationTokenValidityJob {
     }
 
     private boolean isAuthenticationTokenAccessError(@Nonnull final Error error) {
-        return error.getDomain().equals("authentication.token.access");
+        return error.getDomain().equals(AuthenticationTokenAccessError.DOMAIN_AUTHENTICATION_TOKEN_ACCESS);
     }
 }

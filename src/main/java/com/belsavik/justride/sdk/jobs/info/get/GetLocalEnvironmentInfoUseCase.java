@@ -1,5 +1,6 @@
 package com.belsavik.justride.sdk.jobs.info.get;
 
+import com.belsavik.justride.sdk.BuildInfo;
 import com.belsavik.justride.sdk.error.Error;
 import com.belsavik.justride.sdk.error.sdk_info.SDKInfoError;
 import com.belsavik.justride.sdk.helpers.CurrentCalendarProvider;
@@ -80,7 +81,7 @@ public class GetLocalEnvironmentInfoUseCase implements UseCase<LocalEnvironmentI
             .setDeviceModel(platformInfo.getDeviceModel())
             .setLocale(getLocaleIdentifier())
             .setPlatformName(platformInfo.getPlatformNameAndVersion())
-            .setSdkVersion("8.0.2")
+            .setSdkVersion(BuildInfo.VERSION)
             .setDeviceDate(currentDateProvider.provide())
             .setDeviceTimeZone(deviceCalendar.getTimeZone().getID())
             .setUserAgent(getUserAgent())
@@ -106,13 +107,12 @@ public class GetLocalEnvironmentInfoUseCase implements UseCase<LocalEnvironmentI
 
     /**
      * Example: client "c1", app version "2.1", platform "Android" and version "13" give "c1/2.1
-     * JustRideSDK/8.0.2 Android/13". Keep this SDK version in step with the one passed to
-     * setSdkVersion.
+     * JustRideSDK/8.0.2 Android/13".
      */
     private String getUserAgent() {
         return String.format("%s/%s JustRideSDK/%s %s/%s",
             platformInfo.getClientId(), platformInfo.getAppVersion(),
-            "8.0.2", platformInfo.getPlatformName(),
+            BuildInfo.VERSION, platformInfo.getPlatformName(),
             platformInfo.getPlatformVersion());
     }
 }
