@@ -53,7 +53,7 @@ public class PlainHttpResponseListener implements HttpResponseListener {
         if (HttpClientError.CODE_CERTIFICATE_VALIDATION_ERROR.equals(cause.getCode())) {
             return getHttpErrorJobResult(
                 HttpError.CODE_CERTIFICATE_VALIDATION_ERROR,
-                "HTTPS certificate validation failure",
+                HttpClientError.DESCRIPTION_CERTIFICATE_VALIDATION_ERROR,
                 cause
             );
         }
