@@ -21,6 +21,7 @@ import com.belsavik.justride.sdk.jobs.ticket.filter.strategy.ActivationStartStra
 import com.belsavik.justride.sdk.jobs.ticket.filter.strategy.AvailableTicketsPrimaryStrategyFactory;
 import com.belsavik.justride.sdk.jobs.ticket.filter.strategy.CompositeStrategyFactory;
 import com.belsavik.justride.sdk.jobs.ticket.filter.strategy.FinalizationTimestampStrategy;
+import com.belsavik.justride.sdk.jobs.ticket.filter.strategy.StrategyModule;
 import com.belsavik.justride.sdk.jobs.ticket.get.ActivationEndTimestampUpdater;
 import com.belsavik.justride.sdk.jobs.ticket.get.ActivationStartTimestampUpdater;
 import com.belsavik.justride.sdk.jobs.ticket.get.ActivationSummaryFactory;
@@ -276,13 +277,11 @@ public class TicketJobsModule extends Module {
                 );
         addToMap(dependencyMap, isTicketRecentlyActivated);
 
-        // The composite strategy factory is looked up by the name
-        // "AvailableTicketsCompositeStrategyFactory". A binding under any other name is not picked
-        // up here.
+        // The composite strategy factory is looked up by the name StrategyModule binds it under.
         FilterAvailableTicketsFunction.Factory filterAvailableTicketsFunctionFactory =
                 new FilterAvailableTicketsFunction.Factory(
                         serviceLocator
-                                .get(CompositeStrategyFactory.class, "AvailableTicketsCompositeStrategyFactory"),
+                                .get(CompositeStrategyFactory.class, StrategyModule.AVAILABLE_TICKETS_COMPOSITE_STRATEGY_FACTORY),
                         serviceLocator.get(ActivationStartStrategy.class)
                 );
         addToMap(dependencyMap, filterAvailableTicketsFunctionFactory);

@@ -4,6 +4,7 @@ import com.belsavik.justride.sdk.error.Error;
 import com.belsavik.justride.sdk.error.account.UserAccountAccessError;
 import com.belsavik.justride.sdk.jobs.JobResult;
 import com.belsavik.justride.sdk.jobs.abt.BarcodeTokenStorage;
+import com.belsavik.justride.sdk.jobs.account.get.GetUserAccountJob;
 import com.belsavik.justride.sdk.jobs.authentication.delete.DeleteAuthenticationTokenJob;
 import com.belsavik.justride.sdk.jobs.ticket.delete.DeleteAllTicketsJob;
 import com.belsavik.justride.sdk.platform.storage.Folder;
@@ -43,7 +44,7 @@ public class DeleteUserAccountJob {
     public JobResult<Void> execute() {
         final Result<Void> deleteAccountResult = encryptedFileStorage.deleteFile(
                 Folder.getAccountFolderName(),
-                "account.txt"
+                GetUserAccountJob.USER_ACCOUNT_FILE_NAME
         );
         if (deleteAccountResult.hasFailed()) {
             return notifyError(deleteAccountResult.getFailure());
