@@ -434,10 +434,8 @@ final class AccountHandlers {
         if (session == null) {
             return PurchaseHandlers.error(401, "BAD_SESSION_TOKEN");
         }
-        final JSONObject request;
-        try {
-            request = new JSONObject(new String(body, StandardCharsets.UTF_8));
-        } catch (final JSONException e) {
+        final JSONObject request = PurchaseHandlers.jsonBody(body);
+        if (request == null) {
             return PurchaseHandlers.error(400, "INVALID_REQUEST");
         }
         final String token = request.optString("token", null);

@@ -473,9 +473,8 @@ final class PurchaseHandlers {
             purchase.refusal = error(401, "UNAUTHORIZED");
             return purchase;
         }
-        try {
-            purchase.request = new JSONObject(new String(body, StandardCharsets.UTF_8));
-        } catch (final JSONException e) {
+        purchase.request = jsonBody(body);
+        if (purchase.request == null) {
             purchase.refusal = error(400, "INVALID_REQUEST");
             return purchase;
         }
@@ -881,6 +880,17 @@ final class PurchaseHandlers {
         }
         final String value = json.optString(key);
         return value.isEmpty() ? null : value;
+    }
+
+    /**
+     * @return the request body read as a JSON object, or null when it is not one.
+     */
+    static JSONObject jsonBody(final byte[] body) {
+        try {
+            return new JSONObject(new String(body, StandardCharsets.UTF_8));
+        } catch (final JSONException e) {
+            return null;
+        }
     }
 
     /**

@@ -8,7 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
@@ -160,10 +159,8 @@ final class StoredValueHandlers {
         if (claims == null) {
             return PurchaseHandlers.error(401, "UNAUTHORIZED");
         }
-        final JSONObject request;
-        try {
-            request = new JSONObject(new String(body, StandardCharsets.UTF_8));
-        } catch (final JSONException e) {
+        final JSONObject request = PurchaseHandlers.jsonBody(body);
+        if (request == null) {
             return PurchaseHandlers.error(400, "INVALID_REQUEST");
         }
         final String accountId = PurchaseHandlers.optText(request, "accountId");
@@ -274,10 +271,8 @@ final class StoredValueHandlers {
         if (!"POST".equals(method) || !"barcode".equals(path)) {
             return PurchaseHandlers.notFound(path);
         }
-        final JSONObject request;
-        try {
-            request = new JSONObject(new String(body, StandardCharsets.UTF_8));
-        } catch (final JSONException e) {
+        final JSONObject request = PurchaseHandlers.jsonBody(body);
+        if (request == null) {
             return PurchaseHandlers.error(400, "INVALID_REQUEST");
         }
         if (!INCOMM_UPC.equals(request.optString("upc")) || !INCOMM_BILLER_ID.equals(request.optString("billerId"))) {
